@@ -146,8 +146,8 @@ public class BPlanTabActivity extends FragmentActivity implements ActionBar.TabL
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httpget = new HttpGet("http://www.pay2all.in/planinfo/getinfo?state=" + circle_name + "&operator=" + op_name + "&authkey=" +"YOUR_AUTH_KEY" );
-				Log.d("queryGetPlan", "http://www.pay2all.in/planinfo/getinfo?state=" + circle_name + "&operator=" + op_name );
+				HttpGet httpget = new HttpGet(getString(R.string.plan_api) + "/planinfo/getinfo?state=" + circle_name + "&operator=" + op_name + "&authkey=" +"YOUR_AUTH_KEY" );
+				Log.d("queryGetPlan", getString(R.string.plan_api) + "/planinfo/getinfo?state=" + circle_name + "&operator=" + op_name );
 				HttpResponse response = httpclient.execute(httpget);
 
 				result = EntityUtils.toString(response.getEntity());

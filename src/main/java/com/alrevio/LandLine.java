@@ -98,6 +98,7 @@ public class LandLine extends Activity {
 							if(circlecode.compareTo("")!=0){
 							try{
 								mobilenumber = t.getText().toString();
+								landline = std.getText().toString() + mobilenumber;
 								amount = t1.getText().toString();
 								caNumber=ca_number.getText().toString();
 								ConfirmDiaolog();

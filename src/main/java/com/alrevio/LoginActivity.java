@@ -372,6 +372,12 @@ public class LoginActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.login, menu);
+		menu.findItem(R.id.action_signup).getActionView().setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				startActivity(new Intent(LoginActivity.this, Registration.class));
+				finish();
+			}
+		});
 		return true;
 	}
 

@@ -135,7 +135,7 @@ public class Prepaid extends Activity {
 		    {
 		    	if(t.getText().length() == 10 && operatorFetch )
 		    	{
-		    		new HttpAsyncTaskoperator("https://www.pay2all.in/web-api/get-number?api_token=YOUR_API_TOKEN&number="
+		    		new HttpAsyncTaskoperator(getString(R.string.plan_api) + "/web-api/get-number?api_token=YOUR_API_TOKEN&number="
 		    				+ t.getText().toString()).execute();
 		    		Log.d("opertar fetch:", t.getText().toString());
 		    	}
@@ -247,7 +247,7 @@ public class Prepaid extends Activity {
 		
 		if(operatorFetch)
 		{
-			new HttpAsyncTaskoperator("https://www.pay2all.in/web-api/get-number?api_token=YOUR_API_TOKEN&number="
+			new HttpAsyncTaskoperator(context.getString(R.string.plan_api) + "/web-api/get-number?api_token=YOUR_API_TOKEN&number="
     				+ t.getText().toString()).execute();
 		}
 	}

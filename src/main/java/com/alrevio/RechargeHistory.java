@@ -51,6 +51,7 @@ public class RechargeHistory extends Fragment{
 		
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		spin_count = (Spinner) rootView.findViewById(R.id.count_spin);
+		TransactionView0 = (TextView) rootView.findViewById(R.id.TransactionView0);
 		list = new ArrayList<HashMap<String, String>>();
 		
 		listView = (ListView) rootView.findViewById(R.id.recharge_listview);

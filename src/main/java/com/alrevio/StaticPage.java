@@ -41,6 +41,7 @@ WebView webView1;
     	page_name=(TextView) rootView.findViewById(R.id.page_name);
     	page_id="OFFERS";
     	page_name.setText("OFFERS");
+    	new DownloadJSON().execute();
     	
         return rootView;
     }
