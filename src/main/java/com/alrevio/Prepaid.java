@@ -583,8 +583,6 @@ public class Prepaid extends Activity {
             	
 				int e = Integer.parseInt(e1);
 				
-				Log.d("Recharge Result:","X"+ s[1]+"X" + s[2] +"X");
-            	
             	if(e == 1 )
             	{
             		alertDialogBox.createdialog("Recharge "+ s[2]);

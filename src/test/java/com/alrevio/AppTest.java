@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public abstract class AppTest {
 			}
 		}
 		shadowMainLooper().idle();
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
 	}
 
 	static void untilToast(String text) {
@@ -69,6 +70,17 @@ public abstract class AppTest {
 
 	static void type(View screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Picks the spinner's entry with this label; its listener runs on the next layout. */
+	static void select(Spinner spinner, String label) {
+		until(() -> spinner.getCount() > 1);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).toString().equals(label)) {
+				spinner.setSelection(i);
+			}
+		}
+		until(() -> spinner.getSelectedItem().toString().equals(label));
 	}
 
 	static String text(View screen, int id) {

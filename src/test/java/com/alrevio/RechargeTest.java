@@ -1,0 +1,39 @@
+package com.alrevio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+public class RechargeTest extends AppTest {
+
+	@Test
+	public void prepaidRechargeIsPaidFromTheWalletAndListed() {
+		MainActivity main = main();
+		Activity prepaid = tab(main, 0);
+		type(prepaid.getWindow().getDecorView(), R.id.edit_messagenumber, "9812345678");
+		select((Spinner) prepaid.findViewById(R.id.spinner2), "Vodafone");
+		select((Spinner) prepaid.findViewById(R.id.spinner1), "Delhi");
+		type(prepaid.getWindow().getDecorView(), R.id.edit_message1, "100");
+		prepaid.findViewById(R.id.recharge).performClick();
+		untilToast("Recharge Success");
+
+		type(prepaid.getWindow().getDecorView(), R.id.edit_messagenumber, "9812345678");
+		select((Spinner) prepaid.findViewById(R.id.spinner2), "Vodafone");
+		select((Spinner) prepaid.findViewById(R.id.spinner1), "Delhi");
+		type(prepaid.getWindow().getDecorView(), R.id.edit_message1, "950");
+		prepaid.findViewById(R.id.recharge).performClick();
+		untilToast("Insufficient wallet balance");
+
+		ListView history = (ListView) menu(main, "Recharge History").getView().findViewById(R.id.recharge_listview);
+		until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+		View row = history.getAdapter().getView(0, null, history);
+		assertEquals("9812345678", text(row, R.id.recharge_mobile));
+		assertEquals("100.00", text(row, R.id.recharge_amount));
+		assertEquals("Success", text(row, R.id.recharge_status));
+	}
+}
