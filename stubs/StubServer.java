@@ -117,6 +117,11 @@ public class StubServer {
 		}
 	}
 
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	/** The test's own call: the payment page pays this wallet request when the user visits it. */
 	public static synchronized void pay(String requestId) {
 		paid.add(requestId);

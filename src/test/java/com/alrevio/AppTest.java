@@ -54,7 +54,7 @@ public abstract class AppTest {
 	}
 
 	static void untilToast(String text) {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Starts the screen that this one started, as the system would. */
