@@ -103,6 +103,7 @@ public class StubServer {
 		requests = new HashMap<>();
 		recharges = new ArrayList<>();
 		paid = new HashSet<>();
+		seq = 0;
 		sms.clear();
 		for (String[] a : data("accounts.txt")) {
 			Account account = new Account();

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WalletTranactionReaport extends Fragment {
-	EditText from_date_edit,to_date_edit;
+	static EditText from_date_edit,to_date_edit;
 	Button go_btn;
 	ListView listView;
 	ProgressDialog progressDialog;
@@ -81,7 +81,7 @@ public class WalletTranactionReaport extends Fragment {
 		});
 		return rootView;
 	}
-	public class FromFragment extends DialogFragment implements
+	public static class FromFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class WalletTranactionReaport extends Fragment {
 			from_date_edit.setText(newDateStr);
 		}
 	}
-	public class ToFragment extends DialogFragment implements
+	public static class ToFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
