@@ -125,7 +125,7 @@ public class MapOperatorCircle {
    op_name = "RC";
   } else if (code.equals("MTS")) {
    op_name = "MT";
-  } else if (code.equals("Uninor") || code.equals("TELENOR") ) {
+  } else if (code.equals("UNINOR") || code.equals("TELENOR") ) {
    op_name = "UN";
   } else if (code.equals("VIDEOCON") || code.equals("VIDEOCON SPECIAL") ) {
    op_name = "VD";

@@ -72,15 +72,16 @@ public abstract class AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** Picks the spinner's entry with this label; its listener runs on the next layout. */
+	/** Picks the spinner's entry with this label once it is listed; its listener runs on the next layout. */
 	static void select(Spinner spinner, String label) {
-		until(() -> spinner.getCount() > 1);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).toString().equals(label)) {
-				spinner.setSelection(i);
+		until(() -> {
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (spinner.getItemAtPosition(i).toString().equals(label) && spinner.getSelectedItemPosition() != i) {
+					spinner.setSelection(i);
+				}
 			}
-		}
-		until(() -> spinner.getSelectedItem().toString().equals(label));
+			return spinner.getSelectedItem() != null && spinner.getSelectedItem().toString().equals(label);
+		});
 	}
 
 	static String text(View screen, int id) {

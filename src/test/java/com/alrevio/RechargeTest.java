@@ -90,7 +90,8 @@ public class RechargeTest extends AppTest {
 	public void prepaidRefusesIncompleteForms() {
 		Activity prepaid = tab(main(), 0);
 		View screen = prepaid.getWindow().getDecorView();
-		until(() -> ((Spinner) prepaid.findViewById(R.id.spinner2)).getCount() > 1);
+		Spinner operators = (Spinner) prepaid.findViewById(R.id.spinner2);
+		until(() -> operators.getCount() > 1 && !operators.isLayoutRequested());
 		type(screen, R.id.edit_messagenumber, "98123");
 		prepaid.findViewById(R.id.recharge).performClick();
 		untilToast("Enter valid Mobile number");
