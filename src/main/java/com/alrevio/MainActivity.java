@@ -81,9 +81,7 @@ public class MainActivity extends Activity {
 				Cursor pCur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id }, null);
 				while (pCur.moveToNext()) {
-					String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-							.replaceAll("\\D", "");
-					Prepaid.t.setText(phone.substring(Math.max(0, phone.length() - 10)));
+					Prepaid.t.setText(pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 				}
 				pCur.close();
 			}

@@ -126,7 +126,7 @@ public class RechargeTest extends AppTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
 				MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-				phones.addRow(new Object[] { "+91 99123 45678" });
+				phones.addRow(new Object[] { "9912345678" });
 				return phones;
 			}
 			MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
