@@ -33,6 +33,8 @@ public class StubServer {
 	public static final int PORT = 8090;
 	/** The last text the backend sent to each mobile number (the SMS it would send). */
 	public static final Map<String, String> sms = new HashMap<>();
+	/** The reply to the version check, from its data; a test may change it until the next reset. */
+	public static String version;
 
 	static HttpServer server;
 	static Map<String, Account> accounts;
@@ -105,6 +107,7 @@ public class StubServer {
 		paid = new HashSet<>();
 		seq = 0;
 		sms.clear();
+		version = String.join(",", data("version.txt").get(0));
 		for (String[] a : data("accounts.txt")) {
 			Account account = new Account();
 			account.id = a[0];
@@ -149,7 +152,7 @@ public class StubServer {
 		}
 		switch (exchange.getRequestURI().getPath()) {
 		case "/api/android.aspx":
-			return q.containsKey("v") ? String.join(",", data("version.txt").get(0)) : command(q.get("message").split(" ", -1));
+			return q.containsKey("v") ? version : command(q.get("message").split(" ", -1));
 		case "/api/pgreturn.aspx":
 			return paymentReturn(q.get("status"), q.get("id"));
 		case "/pg":

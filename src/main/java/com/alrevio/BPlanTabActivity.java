@@ -159,7 +159,7 @@ public class BPlanTabActivity extends FragmentActivity implements ActionBar.TabL
 		}
 
 		protected void onPostExecute(Void unused) {
-
+			progressDialog.cancel();
 			try {
 
 				JSONObject res = new JSONObject(result);

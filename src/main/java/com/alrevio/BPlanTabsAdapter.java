@@ -42,7 +42,7 @@ public class BPlanTabsAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 8;
+		return tabs.length;
 	}
 
 }

@@ -54,7 +54,7 @@ public class DTH extends Activity {
 	ArrayList<String> worldlist1;
 	ArrayList<WorldPopulation> world;
 	ArrayList<String> worldlist;
-	String operatorcode,opname,circlename;
+	String operatorcode="",opname,circlename;
 	String circlecode;
 	Spinner circle, country;
 	ProgressDialog pd,progressDialog;
@@ -190,7 +190,7 @@ public class DTH extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -415,7 +415,7 @@ public class DTH extends Activity {
 						int pos, long arg3) {
 					if (pos != 0) {
 						operatorcode = world.get(pos - 1).getOperatorCode();
-						if(world.get(pos - 1).getCommisionDescription().charAt(0)!='C'){
+						if(!world.get(pos - 1).getCommisionDescription().startsWith("C")){
 						    surchargeCommisionDes.setText(world.get(pos - 1).getCommisionDescription());
 						}else{
 							surchargeCommisionDes.setText("");

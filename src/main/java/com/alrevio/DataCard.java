@@ -143,7 +143,7 @@ public class DataCard extends Activity{
 		    	else
 		    		result = "Did not work!";
 	    	}catch (Exception e) {
-	    		Log.d("InputStream", e.getLocalizedMessage());
+	    		Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 	    	}
 	    	
 	    	return result;

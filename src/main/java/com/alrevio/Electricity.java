@@ -66,7 +66,7 @@ ProgressDialog progressDialog;
  JSONObject jsonobject1;
  JSONArray jsonarray;
  JSONArray jsonarray1;
- String operatorcode;
+ String operatorcode="";
  String circlecode;
  EditText amount_edit;
 String balan;
@@ -126,7 +126,7 @@ String balan;
 				 result = "Did not work!";
 
 		 } catch (Exception e) {
-			 Log.d("InputStream", e.getLocalizedMessage());
+			 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		 }
 
 		 return result;
@@ -169,13 +169,12 @@ protected void onCreate(final Bundle savedInstanceState) {
 	   year = c.get(Calendar.YEAR);
 	   month = c.get(Calendar.MONTH);
 	   day = c.get(Calendar.DAY_OF_MONTH);
-		// Loads the provider list. Until it completes, country is null and operatorcode is unset.
+		// Loads the provider list. Until it completes, country is null and operatorcode is "".
 		new DownloadJSON().execute();
 	 b1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-			// operatorcode stays null until the spinner fires its first selection, so a tap before
-			// the provider list arrives throws here.
+			// operatorcode stays "" until a provider is selected.
 			if(operatorcode.compareTo("")!=0)
 			{
 				if (ca_no.getText().length()<=20) {
@@ -336,8 +335,8 @@ if(e==1)
 	country.setSelection(0);
 }
 else if (e==0) {
-	// For status 0, a reply with more than four fields counts as pending only when s[2] is
-	// "Pending" and s[3] is "PEN" together. Otherwise s[2] is shown as the message. Shorter
+	// For status 0, a reply with more than four fields counts as pending when s[2] is
+	// "Pending" or s[3] is "PEN", as on the other screens. Otherwise s[2] is shown as the message. Shorter
 	// replies carry their message in s[1].
 	if(s.length >4)
 	{
@@ -451,9 +450,8 @@ else {
 				if(position!=0)
 				{	operatorcode=world.get(position-1).getOperatorCode();
 					// A description that starts with 'C' is hidden, and every other description is
-					// shown. An empty description throws here.
-					int Asci=world.get(position-1).getCommisionDescription().charAt(0);
-					if (Asci != (char)(new String("C")).charAt(0)) 
+					// shown.
+					if (!world.get(position-1).getCommisionDescription().startsWith("C")) 
 					{
 						surchargeCommisionDes.setText(world.get(position-1).getCommisionDescription());
 					}

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class Gas extends Activity {
 	public static final int PICK_CONTACT = 1;
 	String ca_no_text, imei_number, ip_address, amount, userid,
-			operatorcode, circlecode, unit_number, profile_code, balan,
+			operatorcode = "", circlecode, unit_number, profile_code, balan,
 			history_id, date;
 	JSONObject jsonobject, jsonobject1;	
 	static String result;
@@ -132,8 +132,7 @@ public class Gas extends Activity {
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
 
-		// operatorcode stays null until the spinner first reports a selection, so the click
-		// handler depends on that callback having run.
+		// operatorcode stays "" until the spinner first reports a selection.
 		new DownloadJSON().execute();
 		
 		b1.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +237,7 @@ public class Gas extends Activity {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -435,10 +434,9 @@ public class Gas extends Activity {
 						// position - 1 maps past the "Select Operator" entry into world.
 						operatorcode = world.get(position - 1)
 								.getOperatorCode();
-						// A description starting with 'C' is hidden; an empty description throws
-						// here.
-						if(world.get(position - 1)
-								.getCommisionDescription().charAt(0)!='C')
+						// A description starting with 'C' is hidden.
+						if(!world.get(position - 1)
+								.getCommisionDescription().startsWith("C"))
 						surchargeCommisionDes.setText(world.get(position - 1).getCommisionDescription());
 						else
 							surchargeCommisionDes.setText("");

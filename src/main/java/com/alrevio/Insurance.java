@@ -47,7 +47,7 @@ public class Insurance extends Activity {
 	TextView surchargeCommisionDes,bt,mbal,tn,te;
 	String policyNumberText,amount;
 	Spinner country;
-	String operatorcode;
+	String operatorcode = "";
 	JSONArray jsonarray,jsonarray1;
 	ArrayList<WorldPopulation> world;
 	ArrayList<WorldPopulation1> world1;
@@ -113,9 +113,7 @@ public class Insurance extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// operatorcode stays null until the spinner fires its first selection callback, so
-				// a tap before the operator list has loaded throws here; an empty string means the
-				// placeholder is selected.
+				// An empty string means no operator or the placeholder is selected.
 				if(operatorcode.compareTo("")!=0)
 				{
 					// A policy number is accepted only when it is 7 to 12 characters long,
@@ -262,7 +260,7 @@ public class Insurance extends Activity {
 
 		} catch (Exception e) {
 			// getLocalizedMessage() can be null, and Log.d rejects a null message.
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;

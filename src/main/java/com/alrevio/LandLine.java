@@ -49,7 +49,7 @@ public class LandLine extends Activity {
 	ArrayList<WorldPopulation> world;
 	ArrayList<WorldPopulation1> world1;
 	ArrayList<String> worldlist, worldlist1;
-	String landline, circlecode, userid, mobilenumber, operatorcode,
+	String landline, circlecode, userid, mobilenumber, operatorcode = "",
 			amount, imei_number, ip_address, mode = "", profile_code,
 			history_id,customer_name="NIL",customer_number="NIL";
 	Context context;
@@ -216,7 +216,7 @@ public class LandLine extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		// return result
@@ -497,7 +497,7 @@ public class LandLine extends Activity {
 						// Position 0 is the "Select Operator" placeholder; only Status 0 entries
 						// were added, so world[n - 1] lines up with adapter position n.
 						operatorcode = world.get(arg2 - 1).getOperatorCode();
-						if(world.get(arg2 - 1).getCommisionDescription().charAt(0)!='C'){
+						if(!world.get(arg2 - 1).getCommisionDescription().startsWith("C")){
 							surchargeCommisionDes.setText(world.get(arg2 - 1).getCommisionDescription());
 						}
 						else{

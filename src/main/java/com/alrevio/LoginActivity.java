@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class LoginActivity extends Activity {
 
 							new HttpAsyncTask().execute(getString(R.string.domain_name)
 									+ "/api/android.aspx?from=123&message=4%20LOGIN%20"
-									+ editTextUsername + "%20"
-									+ editTextPassword + "%20" + ip_address);
+									+ Uri.encode(editTextUsername) + "%20"
+									+ Uri.encode(editTextPassword) + "%20" + ip_address);
 
 							// The password is masked so it does not end up in the log
 							Log.d("",
@@ -339,7 +340,7 @@ public class LoginActivity extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -396,8 +397,10 @@ public class LoginActivity extends Activity {
 	public void onRestart() {
 		super.onRestart();
 
-		userNameET.setText("");
-		passWordET.setText("");
+		if (userNameET != null) {
+			userNameET.setText("");
+			passWordET.setText("");
+		}
 	}
 
 	public void destroy() {

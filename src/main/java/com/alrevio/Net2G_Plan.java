@@ -24,6 +24,7 @@ public class Net2G_Plan  extends Fragment
 		
 		net2g_listview = (ListView)rootView.findViewById(R.id.browse_list);
 	       
+		net2g_list.clear();
 		for (int i = 0; i < BPlanTabActivity.show_list.size(); i++)
 		{
 			if (BPlanTabActivity.show_list.get(i).get("category").compareTo("2G") == 0)

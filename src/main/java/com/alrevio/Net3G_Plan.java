@@ -24,6 +24,7 @@ public class Net3G_Plan extends Fragment
 		
 		net3g_listview = (ListView)rootView.findViewById(R.id.browse_list);
 	       
+		net3g_list.clear();
 		for (int i = 0; i < BPlanTabActivity.show_list.size(); i++)
 		{
 			if (BPlanTabActivity.show_list.get(i).get("category").compareTo("3G") == 0)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,8 +69,8 @@ public class OTP extends Activity {
 				if (otpText.length() == 6 && otpText != "") {
 					new OTP.Asyntask().execute(getString(R.string.domain_name)
 							+"/api/android.aspx?from=123&message=4%20REGV%20"
-							+ number + "%20" + emailid + "%20" + password
-							+ "%20" + sponcerid + "%20" + otpText);
+							+ Uri.encode(number) + "%20" + Uri.encode(emailid) + "%20" + Uri.encode(password)
+							+ "%20" + Uri.encode(sponcerid) + "%20" + Uri.encode(otpText));
 					 System.out.println("OTP varification " + getString(R.string.domain_name)
 								+"/api/android.aspx?from=123&message=4%20REGV%20"
 								+ number + "%20" + emailid + "%20" + "****"
@@ -89,8 +90,8 @@ public class OTP extends Activity {
 				new AgainOTPAsyntask()
 						.execute(getString(R.string.domain_name)
 								+"/api/android.aspx?from=123&message=4%20RSOTP%20"
-								+ number + "%20" + emailid + "%20" + password
-								+ "%20" + sponcerid );
+								+ Uri.encode(number) + "%20" + Uri.encode(emailid) + "%20" + Uri.encode(password)
+								+ "%20" + Uri.encode(sponcerid) );
 				 System.out.println(getString(R.string.domain_name)
 							+"/api/android.aspx?from=123&message=4%20RSOTP%20"
 							+ number + "%20" + emailid + "%20" + "****"
@@ -114,7 +115,7 @@ public class OTP extends Activity {
 	      result = "Did not work!";
 	    } catch (Exception e) {
 	    
-	     Log.d("InputStream", e.getLocalizedMessage());
+	     Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 	    }
 	    return result;
 	   }

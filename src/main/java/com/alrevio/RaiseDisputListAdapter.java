@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -187,7 +188,7 @@ dialog = new Dialog(context);
 							if(mass.getText().toString() != "" && mass.getText().length() != 0){
 								String massage = mass.getText().toString().replaceAll("\\s", "_");
 								 new 	RDisputeAsyncTask().execute(context.getString(R.string.domain_name)
-									+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+massage);
+									+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+Uri.encode(massage));
 								 System.out.println( context.getString(R.string.domain_name)
 								+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+massage);
 								}else{
@@ -214,7 +215,7 @@ dialog = new Dialog(context);
 		     else
 		      result = "Did not work!";
 		    } catch (Exception e) {
-		     Log.d("InputStream", e.getLocalizedMessage());
+		     Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		    }
 		    return result;
 		   }

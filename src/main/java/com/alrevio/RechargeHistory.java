@@ -197,7 +197,7 @@ public boolean isConnected(){
 	            result = "Did not work!";
 
 	    } catch (Exception e) {
-	        Log.d("InputStream", e.getLocalizedMessage());
+	        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 	    }
 
 	    return result;

@@ -78,7 +78,7 @@ public class Registration extends Activity{
 			Toast.makeText(Registration.this, "Enter Valid Email ", Toast.LENGTH_LONG).show();
 			}
 			else if(pass.getText().length() < 6){
-				// too short: nothing is shown
+				Toast.makeText(Registration.this, "Password must be at least 6 characters", Toast.LENGTH_LONG).show();
 			}
 			else if(pass.getText().length() >20){
 				Toast.makeText(Registration.this, "Please Enter Password", Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public class Registration extends Activity{
 		            result = "Did not work!";
 
 		    } catch (Exception e) {
-		        Log.d("InputStream", e.getLocalizedMessage());
+		        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		    }
 
 		    return result;

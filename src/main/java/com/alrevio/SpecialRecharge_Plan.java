@@ -19,6 +19,7 @@ public class SpecialRecharge_Plan extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.browseplans, container, false);
 		special_listview = (ListView) rootView.findViewById(R.id.browse_list);
+			special_list.clear();
 			for(int i=0; i<BPlanTabActivity.show_list.size(); ++i){
 					
 					if(BPlanTabActivity.show_list.get(i).get("category").compareTo("Special Recharge")==0)

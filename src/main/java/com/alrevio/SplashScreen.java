@@ -118,7 +118,7 @@ public class SplashScreen extends Activity{
 			// Response format: "<version>,<store link>" optionally followed by markup
 			final String ver[],version_id,marketID;
 			String s[] = result.split("<");
-			ver=s[0].split(",");
+			ver=s[0].split(",", -1);
 			if(ver[0].equals(""))
 			{
 				Toast.makeText(getApplicationContext(),"Retry...Slow Network",Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ WebView webView1;
 	
 	private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 		 
-		String result;
+		String result = "";
 	 
 		@Override
 		protected void onPreExecute() {
@@ -110,7 +110,7 @@ WebView webView1;
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 		return result;
   	}

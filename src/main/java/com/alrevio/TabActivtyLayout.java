@@ -20,6 +20,7 @@ public class TabActivtyLayout extends Fragment{
 	
 	
 	public TabHost tabHost;
+	LocalActivityManager mLocalActivityManager;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class TabActivtyLayout extends Fragment{
     landspec.setContent(landintent);
 
                
-        LocalActivityManager mLocalActivityManager =new LocalActivityManager(getActivity(), false);
+        mLocalActivityManager =new LocalActivityManager(getActivity(), false);
         mLocalActivityManager.dispatchCreate(savedInstanceState);
         tabHost.setup(mLocalActivityManager);
         
@@ -101,5 +102,23 @@ insuespec.setContent(insuIntent);
 		}
         tabHost.setCurrentTab(0);
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(true);
 	}
 }

@@ -21,6 +21,7 @@ public class Topup_plan extends Fragment{
 							container, false);
 					
 					topup_listview =(ListView)rootView.findViewById(R.id.browse_list);
+					topup_list.clear();
 					for (int i = 0; i < BPlanTabActivity.show_list.size(); i++) {
 						if (BPlanTabActivity.show_list.get(i).get("category").compareTo("Topup") == 0) {
 							topup_list.add(BPlanTabActivity.show_list.get(i));

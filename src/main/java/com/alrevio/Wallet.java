@@ -166,7 +166,7 @@ public class Wallet extends Fragment{
 		        result = "Did not work!";
 
 		    } catch (Exception e) {
-		      Log.d("InputStream", e.getLocalizedMessage());
+		      Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		    }
 
 		    return result;

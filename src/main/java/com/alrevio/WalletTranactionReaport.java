@@ -154,7 +154,7 @@ public class WalletTranactionReaport extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			progressDialog.show();
-			list.clear();
+			list = new ArrayList<>();
 			super.onPreExecute();
 		}
 
@@ -207,7 +207,7 @@ public class WalletTranactionReaport extends Fragment {
 	            result = "Did not work!";
 
 	    } catch (Exception e) {
-	        Log.d("InputStream", e.getLocalizedMessage());
+	        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 	    }
 
 	    return result;

@@ -138,6 +138,11 @@ public class WalletWebview extends Activity{
 		return true;
 	}
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		timer.cancel();
 		Toast.makeText(WalletWebview.this, "Request Failed..", Toast.LENGTH_LONG).show();

@@ -59,6 +59,7 @@ public class WebViewActivity extends Activity{
 		System.out.println("welcome to webvew activity :--alex"+"-history_id"+history_id+"\n"+"url"+url);
 		webView=(WebView)findViewById(R.id.webView);
 		timer = new Timer();
+		gotoPage();
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
 		RenderView renderView=new RenderView();
@@ -111,7 +112,7 @@ public class WebViewActivity extends Activity{
 						progressDialog.show();
 					}
 					activity.setTitle("Wait...");
-					activity.setTitleColor(R.color.action_bar_color);
+					activity.setTitleColor(getResources().getColor(R.color.action_bar_color));
 					activity.setProgress(progress * 100);
 					if(progress>=90) {
 						if(progressDialog.isShowing()) {
@@ -217,7 +218,7 @@ public class WebViewActivity extends Activity{
 			}else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return result;
@@ -260,6 +261,11 @@ public class WebViewActivity extends Activity{
 			startActivity(intent);
 			finish();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	private class Callback extends WebViewClient{
 		@Override

@@ -93,7 +93,7 @@ public class Webview extends Activity {
 	 * hosts like "evilanytimepay.in". Null or hostless URLs return false.
 	 */
 	private static boolean isAppDomain(String url) {
-		String host = Uri.parse(url).getHost();
+		String host = url == null ? null : Uri.parse(url).getHost();
 		if (host == null) {
 			return false;
 		}
@@ -146,6 +146,12 @@ public class Webview extends Activity {
 		});
 		webView.setWebViewClient(new Callback());
 		webView.loadUrl(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

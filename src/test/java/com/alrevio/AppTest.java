@@ -88,11 +88,15 @@ public abstract class AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in with the given password; the login screen stays open until the reply is handled. */
 	static LoginActivity login(String password) {
+		return login(USER, password);
+	}
+
+	/** Logs in as the given user; the login screen stays open until the reply is handled. */
+	static LoginActivity login(String user, String password) {
 		LoginActivity login = loginScreen();
 		View screen = login.getWindow().getDecorView();
-		type(screen, R.id.eemail, USER);
+		type(screen, R.id.eemail, user);
 		type(screen, R.id.epass, password);
 		screen.findViewById(R.id.btnLogin).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);

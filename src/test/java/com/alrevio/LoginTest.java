@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +78,7 @@ public class LoginTest extends AppTest {
 		type(form, R.id.name, "New Member");
 		type(form, R.id.mobile, "9000000001");
 		type(form, R.id.email, "new@example.com");
-		type(form, R.id.password, "secret1");
+		type(form, R.id.password, "se&cret1");
 		((CheckBox) form.findViewById(R.id.tc)).setChecked(true);
 		form.findViewById(R.id.signup).performClick();
 		untilToast("OTP sent to 9000000001");
@@ -86,6 +89,16 @@ public class LoginTest extends AppTest {
 		type(otp.getWindow().getDecorView(), R.id.otp_text, code);
 		otp.findViewById(R.id.signup).performClick();
 		untilToast("Registration successful. Login with your mobile number");
+		login("9000000001", "se&cret1");
+		assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginScreenWithoutNetworkCanBeReturnedTo() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().restart();
+		assertEquals("No Network Connected", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -15,11 +15,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,6 +198,49 @@ public class RechargeTest extends AppTest {
 		assertTrue(plans.isFinishing());
 	}
 
+	static BPlanTabActivity plans(String operator, String circle) {
+		Intent intent = new Intent().putExtra("op_name", operator).putExtra("circle_name", circle);
+		return Robolectric.buildActivity(BPlanTabActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void everyPlanTypeHasItsPage() {
+		BPlanTabActivity plans = plans("ID", "MH");
+		until(() -> plans.getActionBar().getTabCount() == 9);
+		plans.getActionBar().getTabAt(8).select();
+		shadowMainLooper().idle();
+		ListView list = (ListView) plans.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":8").getView().findViewById(R.id.browse_list);
+		assertEquals("Rs 149", text(list.getAdapter().getView(0, null, list), R.id.price));
+	}
+
+	@Test
+	public void planServiceOutOfReachLeavesNoLoadingDialog() {
+		StubServer.stop();
+		plans("AT", "DL");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void planListsShowEachPlanOnceWhenShownAgain() {
+		BPlanTabActivity.show_list.clear();
+		for (String category : new String[] { "2G", "3G", "Topup", "Special Recharge" }) {
+			HashMap<String, String> plan = new HashMap<>();
+			plan.put("category", category);
+			BPlanTabActivity.show_list.add(plan);
+		}
+		FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		for (Fragment page : new Fragment[] { new Net2G_Plan(), new Net3G_Plan(), new Topup_plan(), new SpecialRecharge_Plan() }) {
+			fragments.beginTransaction().add(android.R.id.content, page).commit();
+			fragments.executePendingTransactions();
+			fragments.beginTransaction().detach(page).commit();
+			fragments.executePendingTransactions();
+			fragments.beginTransaction().attach(page).commit();
+			fragments.executePendingTransactions();
+			assertEquals(1, ((ListView) page.getView().findViewById(R.id.browse_list)).getAdapter().getCount());
+		}
+	}
+
 	@Test
 	public void dthRecharge() {
 		pay(tab(main(), 1), R.id.spinner2, "Tata Sky", R.id.spinner1, R.id.dthrecharge, "Recharge Success",
@@ -233,6 +281,12 @@ public class RechargeTest extends AppTest {
 		pay(gas, R.id.gas_provider, "Indraprastha Gas", 0, R.id.gas_recharge, "request Failed", R.id.ca_no, "GAS 123",
 				R.id.amount_edit, "800");
 		pay(gas, R.id.gas_provider, "Indraprastha Gas", 0, R.id.gas_recharge, "Recharge Success", R.id.ca_no, "GAS123");
+	}
+
+	@Test
+	public void providerWithoutADescriptionCanBePaid() {
+		pay(tab(main(), 5), R.id.gas_provider, "Sabarmati Gas", 0, R.id.gas_recharge, "Recharge Success", R.id.ca_no,
+				"GAS123", R.id.amount_edit, "800");
 	}
 
 	@Test

@@ -98,9 +98,10 @@ public class ReportTest extends AppTest {
 		row.findViewById(R.id.disput_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1001", text(dialog.getWindow().getDecorView(), R.id.hist_id));
-		type(dialog.getWindow().getDecorView(), R.id.message, "wrong amount");
+		type(dialog.getWindow().getDecorView(), R.id.message, "wrong amount & no credit");
 		dialog.findViewById(R.id.send).performClick();
 		untilToast("Dispute raised: D102");
+		assertTrue(backend("4 DISPUTERPT " + USER).contains("wrong amount & no credit"));
 		Button again = (Button) row(list(main, "Raise Dispute", R.id.raise_disput_listview, 1), 0).findViewById(R.id.disput_btn);
 		assertEquals("DISPUTED", again.getText().toString());
 		assertFalse(again.isEnabled());

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
 
 public class ScreensTest extends AppTest {
 
@@ -20,6 +27,25 @@ public class ScreensTest extends AppTest {
 		WebView page = (WebView) menu(main(), "Offers").getView().findViewById(R.id.webView1);
 		until(() -> shadowOf(page).getLastLoadData() != null);
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("Festive offer"));
+	}
+
+	@Test
+	public void offersPageOutOfReachStaysEmpty() {
+		MainActivity main = main();
+		StubServer.stop();
+		menu(main, "Offers");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void paymentPageIsLoaded() {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("url", "http://127.0.0.1:8090/pg?id=1");
+		map.put("history_id", "1");
+		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent().putExtra("map", map)).setup();
+		assertEquals(map.get("url"), shadowOf((WebView) page.get().findViewById(R.id.webView)).getLastLoadedUrl());
+		page.destroy();
 	}
 
 	static void changePassword(View form, String old, String toast) {

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StubServer;
+
 public class StartTest extends AppTest {
 
 	@Test
@@ -33,6 +35,13 @@ public class StartTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("New Version Available ! Please Download",
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void otherVersionWithoutAStoreLinkOffersTheDownload() {
+		StubServer.version = "2.0,";
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 
 	@Test
