@@ -186,10 +186,8 @@ public class BPlanTabActivity extends FragmentActivity implements ActionBar.TabL
 							counter++;
 						}
 					}
-					progressDialog.cancel();
 					initialization();
 				} else if (jsonArrayStatus.getInt(0) == 0) {
-					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(), jsonArrayStatus.getString(1), Toast.LENGTH_LONG).show();
 
 					finish();

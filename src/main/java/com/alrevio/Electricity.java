@@ -336,7 +336,7 @@ if(e==1)
 }
 else if (e==0) {
 	// For status 0, a reply with more than four fields counts as pending when s[2] is
-	// "Pending" or s[3] is "PEN", as on the other screens. Otherwise s[2] is shown as the message. Shorter
+	// "Pending" or s[3] is "PEN". Otherwise s[2] is shown as the message. Shorter
 	// replies carry their message in s[1].
 	if(s.length >4)
 	{
