@@ -372,8 +372,8 @@ public class DTH extends Activity {
 					jsonobject1 = jsonarray1.getJSONObject(i);
 					WorldPopulation1 worldpop1 = new WorldPopulation1();
 					// Retrive JSON Objects
-					worldpop1.setRank(jsonobject1.optString("CircleID"));
-					worldpop1.setCountry(jsonobject1.optString("CircleName"));
+					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
 					// Set the JSON Objects into the array
 					world1.add(worldpop1);
 					worldlist1.add(jsonobject1.optString("CircleName"));
@@ -398,7 +398,7 @@ public class DTH extends Activity {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int pos, long arg3) {
 					if (pos != 0) {
-						circlecode = world1.get(pos - 1).getRank();
+						circlecode = world1.get(pos - 1).getCircleID();
 					} else {
 						circlecode = "";
 					}

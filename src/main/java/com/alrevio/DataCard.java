@@ -297,8 +297,8 @@ public class DataCard extends Activity{
 			            			i);
 				                WorldPopulation1 worldpop = new WorldPopulation1();
 				 
-				                worldpop.setRank((jsonobject1.optString("CircleID")));
-				                worldpop.setCountry(jsonobject1.optString("CircleName"));
+				                worldpop.setCircleID((jsonobject1.optString("CircleID")));
+				                worldpop.setCircleName(jsonobject1.optString("CircleName"));
 				                // Populate spinner with circle names
 				                world1.add(worldpop);
 				                worldlist1.add(jsonobject1.optString("CircleName"));
@@ -325,7 +325,7 @@ public class DataCard extends Activity{
 		                    View selectedItemView, int position, long id) {
 		        
 		                if(position != 0){
-		                circlecode = (world1.get(position - 1).getRank());
+		                circlecode = (world1.get(position - 1).getCircleID());
 		                }else{
 		                	circlecode = "";
 		                }

@@ -452,8 +452,8 @@ public class LandLine extends Activity {
 					jsonobject1 = jsonarray1.getJSONObject(i);
 
 					WorldPopulation1 worldpop1 = new WorldPopulation1();
-					worldpop1.setRank(jsonobject1.optString("CircleID"));
-					worldpop1.setCountry(jsonobject1.optString("CircleName"));
+					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
 					world1.add(worldpop1);
 
 					worldlist1.add(jsonobject1.optString("CircleName"));
@@ -478,7 +478,7 @@ public class LandLine extends Activity {
 					if (arg2 != 0) {
 						// Position 0 is the "Select State" placeholder, so adapter position n maps
 						// to world1[n - 1].
-						circlecode = world1.get(arg2 - 1).getRank();
+						circlecode = world1.get(arg2 - 1).getCircleID();
 					} else {
 						circlecode = "";
 					}

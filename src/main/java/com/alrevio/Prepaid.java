@@ -369,8 +369,8 @@ public class Prepaid extends Activity {
 				 for (int i = 0; i < jsonarray1.length(); i++) {
 				 jsonobject1 = jsonarray1.getJSONObject(i);
 				 WorldPopulation1 worldpop1 = new WorldPopulation1();
-				 worldpop1.setRank(jsonobject1.optString("CircleID"));
-				 worldpop1.setCountry(jsonobject1.optString("CircleName"));
+				 worldpop1.setCircleID(jsonobject1.optString("CircleID"));
+				 worldpop1.setCircleName(jsonobject1.optString("CircleName"));
 				 world1.add(worldpop1);
 				 worldlist1.add(jsonobject1.optString("CircleName"));
 
@@ -411,9 +411,9 @@ public class Prepaid extends Activity {
 					
 				 if(position != 0){
 					 
-					 circlecode = world1.get(position-1).getRank();
+					 circlecode = world1.get(position-1).getCircleID();
 					 circlename=world1
-								 .get(position-1).getCountry();
+								 .get(position-1).getCircleName();
 					 circle_string = MapOperatorCircle.mapPay2allCircleReverse(circlename);
 				 }
 				 else{

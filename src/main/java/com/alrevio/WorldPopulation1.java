@@ -1,27 +1,23 @@
 package com.alrevio;
 
-/**
- * Getter and setter names differ from the fields they access: rank maps to CircleID, country to
- * CircleName.
- */
 public class WorldPopulation1 {
 
 	private String CircleID, CircleName;
 
-	public String getRank() {
+	public String getCircleID() {
 		return CircleID;
 	}
 
-	public void setRank(String rank) {
-		this.CircleID = rank;
+	public void setCircleID(String circleID) {
+		this.CircleID = circleID;
 	}
 
-	public String getCountry() {
+	public String getCircleName() {
 		return CircleName;
 	}
 
-	public void setCountry(String country) {
-		this.CircleName = country;
+	public void setCircleName(String circleName) {
+		this.CircleName = circleName;
 	}
 
 }
