@@ -50,13 +50,13 @@ public class DTH extends Activity {
 	JSONArray jsonarray;
 	JSONArray jsonarray1;
 	JSONObject jsonobject;
-	ArrayList<WorldPopulation1> world1;
-	ArrayList<String> worldlist1;
-	ArrayList<WorldPopulation> world;
-	ArrayList<String> worldlist;
+	ArrayList<WorldPopulation1> circles;
+	ArrayList<String> circleNames;
+	ArrayList<WorldPopulation> operators;
+	ArrayList<String> operatorNames;
 	String operatorcode="",opname,circlename;
 	String circlecode;
-	Spinner circle, country;
+	Spinner circle, operator;
 	ProgressDialog pd,progressDialog;
 	Context context;
 	Boolean promoFlag = false;
@@ -80,7 +80,7 @@ public class DTH extends Activity {
 		surchargeCommisionDes = (TextView) findViewById(R.id.surcharge_commision);
 		browseplan=(LinearLayout)findViewById(R.id.browse);
 		circle = (Spinner) findViewById(R.id.spinner1);
-		country = (Spinner) findViewById(R.id.spinner2);
+		operator = (Spinner) findViewById(R.id.spinner2);
 
 		b1.setOnClickListener(new View.OnClickListener() {
 
@@ -337,12 +337,12 @@ public class DTH extends Activity {
 		@Override
 		protected void onPostExecute(Void args) {
 
-			world = new ArrayList<WorldPopulation>();
-			world1 = new ArrayList<WorldPopulation1>();
-			worldlist = new ArrayList<String>();
-			worldlist1 = new ArrayList<String>();
-			worldlist1.add("Select State");
-			worldlist.add("Select Operator");
+			operators = new ArrayList<WorldPopulation>();
+			circles = new ArrayList<WorldPopulation1>();
+			operatorNames = new ArrayList<String>();
+			circleNames = new ArrayList<String>();
+			circleNames.add("Select State");
+			operatorNames.add("Select Operator");
 
 			progressDialog.cancel();
 			try {
@@ -351,54 +351,51 @@ public class DTH extends Activity {
 				for (int i = 0; i < jsonarray.length(); i++) {
 					jsonobject = jsonarray.getJSONObject(i);
 					if (jsonobject.getInt("Status") == 0) {
-						WorldPopulation worldpop = new WorldPopulation();
+						WorldPopulation operatorEntry = new WorldPopulation();
 						// Retrive JSON Objects
-						worldpop.setOperatorCode(jsonobject
+						operatorEntry.setOperatorCode(jsonobject
 								.optString("OperatorCode"));
-						worldpop.setOperatorName(jsonobject
+						operatorEntry.setOperatorName(jsonobject
 								.optString("OperatorName"));
-						worldpop.setCommisionDescription(jsonobject
+						operatorEntry.setCommisionDescription(jsonobject
 								.optString("Description"));
 
 						// Set the JSON Objects into the array
 
-						world.add(worldpop);
-						worldlist.add(jsonobject.optString("OperatorName"));
+						operators.add(operatorEntry);
+						operatorNames.add(jsonobject.optString("OperatorName"));
 					}
 				}
 				jsonarray1 = jsonobject1.getJSONArray("Circle");
 
 				for (int i = 0; i < jsonarray1.length(); i++) {
 					jsonobject1 = jsonarray1.getJSONObject(i);
-					WorldPopulation1 worldpop1 = new WorldPopulation1();
+					WorldPopulation1 circleEntry = new WorldPopulation1();
 					// Retrive JSON Objects
-					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
-					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
+					circleEntry.setCircleID(jsonobject1.optString("CircleID"));
+					circleEntry.setCircleName(jsonobject1.optString("CircleName"));
 					// Set the JSON Objects into the array
-					world1.add(worldpop1);
-					worldlist1.add(jsonobject1.optString("CircleName"));
+					circles.add(circleEntry);
+					circleNames.add(jsonobject1.optString("CircleName"));
 					
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Locate the circle and operator spinners
-			Spinner myListView = (Spinner) findViewById(R.id.spinner1);
-			Spinner myListView1 = (Spinner) findViewById(R.id.spinner2);
 
 			ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(DTH.this,
-					android.R.layout.simple_spinner_dropdown_item, worldlist1);
+					android.R.layout.simple_spinner_dropdown_item, circleNames);
 			ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(DTH.this,
-					android.R.layout.simple_spinner_dropdown_item, worldlist);
-			myListView.setAdapter(dataAdapter1);
-			myListView1.setAdapter(dataAdapter2);
-			myListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					android.R.layout.simple_spinner_dropdown_item, operatorNames);
+			circle.setAdapter(dataAdapter1);
+			operator.setAdapter(dataAdapter2);
+			circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int pos, long arg3) {
 					if (pos != 0) {
-						circlecode = world1.get(pos - 1).getCircleID();
+						circlecode = circles.get(pos - 1).getCircleID();
 					} else {
 						circlecode = "";
 					}
@@ -409,14 +406,14 @@ public class DTH extends Activity {
 
 				}
 			});
-			myListView1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int pos, long arg3) {
 					if (pos != 0) {
-						operatorcode = world.get(pos - 1).getOperatorCode();
-						if(!world.get(pos - 1).getCommisionDescription().startsWith("C")){
-						    surchargeCommisionDes.setText(world.get(pos - 1).getCommisionDescription());
+						operatorcode = operators.get(pos - 1).getOperatorCode();
+						if(!operators.get(pos - 1).getCommisionDescription().startsWith("C")){
+						    surchargeCommisionDes.setText(operators.get(pos - 1).getCommisionDescription());
 						}else{
 							surchargeCommisionDes.setText("");
 						}
@@ -471,7 +468,7 @@ public class DTH extends Activity {
 					numberEdit.setText("");
 					amountEdit.setText("");
 					circle.setSelection(0);
-					country.setSelection(0);
+					operator.setSelection(0);
 
 				} else if(status==0) {
 					if(parts.length>4){

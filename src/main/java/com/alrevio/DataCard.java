@@ -37,15 +37,15 @@ import org.json.JSONObject;
 public class DataCard extends Activity{
 	EditText dataCardNumber, amountET, cust_name, cust_number;
 	Spinner circle; 
-	Spinner country;
+	Spinner operator;
 	String mobilenumber="", amount = "", userid, ip_address, imei_number, operatorcode, circlecode, opname="", circlename="";
-	ArrayList<String> worldlist;
-	ArrayList<WorldPopulation> world;
+	ArrayList<String> operatorNames;
+	ArrayList<WorldPopulation> operators;
 	ProgressDialog progressDialog;
 	JSONObject jsonobject, jsonobject1;
 	JSONArray jsonarray, jsonarray1;
-	ArrayList<WorldPopulation1> world1;
-	ArrayList<String> worldlist1;
+	ArrayList<WorldPopulation1> circles;
+	ArrayList<String> circleNames;
 	ProgressDialog pd;
 	Context context;
 	String mode = "", caNumber="NIL";
@@ -73,7 +73,7 @@ public class DataCard extends Activity{
 	        surchargeCommisionDes=(TextView)findViewById(R.id.surcharge_commision);
 	        browseplan = (LinearLayout) findViewById(R.id.browse);
 	        circle=(Spinner)findViewById(R.id.spinner1);
-	        country=(Spinner)findViewById(R.id.spinner2);
+	        operator=(Spinner)findViewById(R.id.spinner2);
 	        
 	        new DownloadJSON().execute();
 	        
@@ -265,13 +265,13 @@ public class DataCard extends Activity{
 		         
 		             
 		        // Create an array to populate the spinner
-		        world = new ArrayList<WorldPopulation>();
-		        world1 = new ArrayList<WorldPopulation1>();
+		        operators = new ArrayList<WorldPopulation>();
+		        circles = new ArrayList<WorldPopulation1>();
 		        
-		        worldlist = new ArrayList<String>();
-		        worldlist1 = new ArrayList<String>();
-		        worldlist1.add("Select State");
-		        worldlist.add("Select Operator");
+		        operatorNames = new ArrayList<String>();
+		        circleNames = new ArrayList<String>();
+		        circleNames.add("Select State");
+		        operatorNames.add("Select Operator");
 		         
 		        try {
 		            jsonarray = new JSONArray(result);
@@ -280,14 +280,14 @@ public class DataCard extends Activity{
 		                jsonobject = jsonarray.getJSONObject(
 		            			i);
 		                  if(jsonobject.getInt("Status") == 0){
-		                WorldPopulation worldpop = new WorldPopulation();
+		                WorldPopulation operatorEntry = new WorldPopulation();
 		 
-		                worldpop.setOperatorCode((jsonobject.optString("OperatorCode")));
-		                worldpop.setOperatorName(jsonobject.optString("OperatorName"));
-		                worldpop.setCommisionDescription(jsonobject.optString("Description"));
+		                operatorEntry.setOperatorCode((jsonobject.optString("OperatorCode")));
+		                operatorEntry.setOperatorName(jsonobject.optString("OperatorName"));
+		                operatorEntry.setCommisionDescription(jsonobject.optString("Description"));
 		                // Populate spinner with operator names
-		                world.add(worldpop);
-		                worldlist.add(jsonobject.optString("OperatorName"));
+		                operators.add(operatorEntry);
+		                operatorNames.add(jsonobject.optString("OperatorName"));
 		 
 		            } 
 		            }
@@ -295,13 +295,13 @@ public class DataCard extends Activity{
 			            	for (int i = 0; i < jsonarray1.length(); i++) {
 				                jsonobject1 = jsonarray1.getJSONObject(
 			            			i);
-				                WorldPopulation1 worldpop = new WorldPopulation1();
+				                WorldPopulation1 circleEntry = new WorldPopulation1();
 				 
-				                worldpop.setCircleID((jsonobject1.optString("CircleID")));
-				                worldpop.setCircleName(jsonobject1.optString("CircleName"));
+				                circleEntry.setCircleID((jsonobject1.optString("CircleID")));
+				                circleEntry.setCircleName(jsonobject1.optString("CircleName"));
 				                // Populate spinner with circle names
-				                world1.add(worldpop);
-				                worldlist1.add(jsonobject1.optString("CircleName"));
+				                circles.add(circleEntry);
+				                circleNames.add(jsonobject1.optString("CircleName"));
 				 
 				            }
 					
@@ -309,12 +309,9 @@ public class DataCard extends Activity{
 		            e.printStackTrace();
 		        
 		        }
-		        // Locate the spinners
-		        final Spinner circle = (Spinner)findViewById(R.id.spinner1);
-		        final Spinner country = (Spinner) findViewById(R.id.spinner2);
 		        
-		        circle.setAdapter(new ArrayAdapter<String>(DataCard.this, android.R.layout.simple_spinner_dropdown_item, worldlist1));
-		        country.setAdapter(new ArrayAdapter<String>(DataCard.this, android.R.layout.simple_spinner_dropdown_item, worldlist));
+		        circle.setAdapter(new ArrayAdapter<String>(DataCard.this, android.R.layout.simple_spinner_dropdown_item, circleNames));
+		        operator.setAdapter(new ArrayAdapter<String>(DataCard.this, android.R.layout.simple_spinner_dropdown_item, operatorNames));
 		 
 		          
 		        // Capture spinner events
@@ -325,7 +322,7 @@ public class DataCard extends Activity{
 		                    View selectedItemView, int position, long id) {
 		        
 		                if(position != 0){
-		                circlecode = (world1.get(position - 1).getCircleID());
+		                circlecode = (circles.get(position - 1).getCircleID());
 		                }else{
 		                	circlecode = "";
 		                }
@@ -337,15 +334,15 @@ public class DataCard extends Activity{
 		            }
 		 
 		        });
-		        country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		        operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	 
 		            @Override
 		            public void onItemSelected(AdapterView<?> parentView,
 		                    View selectedItemView, int position, long id) {
 		                if(position != 0){
-		                operatorcode = world.get(position - 1).getOperatorCode();
+		                operatorcode = operators.get(position - 1).getOperatorCode();
 		                // Descriptions starting with 'C' are not shown
-		                String description = world.get(position - 1).getCommisionDescription();
+		                String description = operators.get(position - 1).getCommisionDescription();
 		                if(description.length() > 0 && description.charAt(0) != 'C'){
 		                	surchargeCommisionDes.setText(description);
 		                }else{
@@ -411,7 +408,7 @@ public class DataCard extends Activity{
 	      		    Toast.makeText(getApplicationContext(), "Recharge "+s[2], Toast.LENGTH_SHORT).show();
 	      		    dataCardNumber.setText("");
 					amountET.setText("");
-					country.setSelection(0);
+					operator.setSelection(0);
 					circle.setSelection(0);
 	        	}
 	        	else if(e==0)

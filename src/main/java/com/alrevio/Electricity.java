@@ -46,11 +46,11 @@ import org.json.JSONObject;
  */
 public class Electricity extends Activity {
 	String profile_code,userid;
- ArrayList<String> worldlist,worldlist1;
- ArrayList<WorldPopulation> world;
- ArrayList<WorldPopulation1> world1;
+ ArrayList<String> operatorNames,circleNames;
+ ArrayList<WorldPopulation> operators;
+ ArrayList<WorldPopulation1> circles;
    TextView promoDescription;
-Spinner country;
+Spinner operator;
 public static final int PICK_CONTACT = 1; 
 TextView tn;
 TextView te;
@@ -169,7 +169,7 @@ protected void onCreate(final Bundle savedInstanceState) {
 	   year = c.get(Calendar.YEAR);
 	   month = c.get(Calendar.MONTH);
 	   day = c.get(Calendar.DAY_OF_MONTH);
-		// Loads the provider list. Until it completes, country is null and operatorcode is "".
+		// Loads the provider list. Until it completes, operator is null and operatorcode is "".
 		new DownloadJSON().execute();
 	 b1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -332,7 +332,7 @@ if(e==1)
 	ca_no.setText("");
 	cycle.setText("");
 	dueDate.setText("");
-	country.setSelection(0);
+	operator.setSelection(0);
 }
 else if (e==0) {
 	// For status 0, a reply with more than four fields counts as pending when s[2] is
@@ -410,11 +410,11 @@ else {
 		protected void onPostExecute(Void args) {
 			
 			
-			world = new ArrayList<WorldPopulation>();
+			operators = new ArrayList<WorldPopulation>();
 			
-			world1 = new ArrayList<WorldPopulation1>();
-			worldlist = new ArrayList<String>();
-			worldlist.add("Select Operator");
+			circles = new ArrayList<WorldPopulation1>();
+			operatorNames = new ArrayList<String>();
+			operatorNames.add("Select Operator");
 		
 			
 			progressDialog.cancel();
@@ -423,37 +423,37 @@ else {
 			
 			for (int i = 0; i < jsonarray.length(); i++) {
 				jsonobject = jsonarray.getJSONObject(i);
-				// Only entries with Status 0 are listed. world and worldlist stay aligned, with
-				// worldlist offset by one for the "Select Operator" prompt.
+				// Only entries with Status 0 are listed. operators and operatorNames stay aligned, with
+				// operatorNames offset by one for the "Select Operator" prompt.
 				if (jsonobject.getInt("Status")==0) {
-				WorldPopulation worldpop = new WorldPopulation();
-				worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
-				worldpop.setOperatorName(jsonobject.optString("OperatorName"));
-				worldpop.setCommisionDescription(jsonobject.optString("Description"));
-				world.add(worldpop);
-				worldlist.add(jsonobject.optString("OperatorName"));
+				WorldPopulation operatorEntry = new WorldPopulation();
+				operatorEntry.setOperatorCode(jsonobject.optString("OperatorCode"));
+				operatorEntry.setOperatorName(jsonobject.optString("OperatorName"));
+				operatorEntry.setCommisionDescription(jsonobject.optString("Description"));
+				operators.add(operatorEntry);
+				operatorNames.add(jsonobject.optString("OperatorName"));
 				}}
 		
 			} catch (JSONException e) {
 			e.printStackTrace();
 			}	
 			// The spinner is bound even when parsing fails, so the prompt entry alone still shows.
-			country = (Spinner) findViewById(R.id.elec_provider);
-			country.setAdapter(new ArrayAdapter<String>(Electricity.this,
-			android.R.layout.simple_spinner_dropdown_item, worldlist));
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator = (Spinner) findViewById(R.id.elec_provider);
+			operator.setAdapter(new ArrayAdapter<String>(Electricity.this,
+			android.R.layout.simple_spinner_dropdown_item, operatorNames));
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 				// Position 0 is the prompt, so it clears operatorcode; position p maps to
-				// world[p-1].
+				// operators[p-1].
 				if(position!=0)
-				{	operatorcode=world.get(position-1).getOperatorCode();
+				{	operatorcode=operators.get(position-1).getOperatorCode();
 					// A description that starts with 'C' is hidden, and every other description is
 					// shown.
-					if (!world.get(position-1).getCommisionDescription().startsWith("C")) 
+					if (!operators.get(position-1).getCommisionDescription().startsWith("C")) 
 					{
-						surchargeCommisionDes.setText(world.get(position-1).getCommisionDescription());
+						surchargeCommisionDes.setText(operators.get(position-1).getCommisionDescription());
 					}
 					else
 					{

@@ -80,14 +80,14 @@ public class Gas extends Activity {
 	private int day;
 	private int month;
 	private int year;
-	Spinner country;
+	Spinner operator;
 	ProgressDialog progress;
 	TextView bt;
 	ProgressDialog pd;
 	Spinner circle;
-	ArrayList<String> worldlist, worldlist1;
-	ArrayList<WorldPopulation> world;
-	ArrayList<WorldPopulation1> world1;
+	ArrayList<String> operatorNames, circleNames;
+	ArrayList<WorldPopulation> operators;
+	ArrayList<WorldPopulation1> circles;
 	private int backButtonCount;
 	ProgressDialog progressDialog;
 	Boolean promoFlag=false;
@@ -390,26 +390,26 @@ public class Gas extends Activity {
 		protected void onPostExecute(Void args) {
 			progressDialog.cancel();
 
-			world = new ArrayList<WorldPopulation>();
-			worldlist = new ArrayList<String>();
+			operators = new ArrayList<WorldPopulation>();
+			operatorNames = new ArrayList<String>();
 
-			worldlist.add("Select Operator");
+			operatorNames.add("Select Operator");
 			try {
 				jsonarray = new JSONArray(result);
 
 				for (int i = 0; i < jsonarray.length(); i++) {
 					jsonobject = jsonarray.getJSONObject(i);
-					// Only entries with Status 0 are listed; world and worldlist stay aligned
+					// Only entries with Status 0 are listed; operators and operatorNames stay aligned
 					// offset by the placeholder at index 0.
 					if (jsonobject.getInt("Status") == 0) {
-						WorldPopulation worldpop = new WorldPopulation();
-						worldpop.setOperatorCode(jsonobject
+						WorldPopulation operatorEntry = new WorldPopulation();
+						operatorEntry.setOperatorCode(jsonobject
 								.optString("OperatorCode"));
-						worldpop.setOperatorName(jsonobject
+						operatorEntry.setOperatorName(jsonobject
 								.optString("OperatorName"));
-						worldpop.setCommisionDescription(jsonobject.optString("Description"));
-						world.add(worldpop);
-						worldlist.add(jsonobject.optString("OperatorName"));
+						operatorEntry.setCommisionDescription(jsonobject.optString("Description"));
+						operators.add(operatorEntry);
+						operatorNames.add(jsonobject.optString("OperatorName"));
 						
 					}
 				}
@@ -418,26 +418,26 @@ public class Gas extends Activity {
 				e.printStackTrace();
 			}
 
-			country = (Spinner) findViewById(R.id.gas_provider);
-			ArrayAdapter<String> country_adapter = new ArrayAdapter<String>(
+			operator = (Spinner) findViewById(R.id.gas_provider);
+			ArrayAdapter<String> operator_adapter = new ArrayAdapter<String>(
 					Gas.this, android.R.layout.simple_spinner_dropdown_item,
-					worldlist);
+					operatorNames);
 
-			country.setAdapter(country_adapter);
+			operator.setAdapter(operator_adapter);
 
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					if (position != 0) {
-						// position - 1 maps past the "Select Operator" entry into world.
-						operatorcode = world.get(position - 1)
+						// position - 1 maps past the "Select Operator" entry into operators.
+						operatorcode = operators.get(position - 1)
 								.getOperatorCode();
 						// A description starting with 'C' is hidden.
-						if(!world.get(position - 1)
+						if(!operators.get(position - 1)
 								.getCommisionDescription().startsWith("C"))
-						surchargeCommisionDes.setText(world.get(position - 1).getCommisionDescription());
+						surchargeCommisionDes.setText(operators.get(position - 1).getCommisionDescription());
 						else
 							surchargeCommisionDes.setText("");
 
@@ -496,7 +496,7 @@ public class Gas extends Activity {
 					dueDate.setText("");
 					// Returns the spinner to the placeholder, which clears operatorcode through
 					// the listener.
-					country.setSelection(0);
+					operator.setSelection(0);
 					
 
 				} else if (e == 0) {

@@ -46,12 +46,12 @@ public class Insurance extends Activity {
 	EditText policyNumber,cust_number,amount_edit;
 	TextView surchargeCommisionDes,bt,mbal,tn,te;
 	String policyNumberText,amount;
-	Spinner country;
+	Spinner operator;
 	String operatorcode = "";
 	JSONArray jsonarray,jsonarray1;
-	ArrayList<WorldPopulation> world;
-	ArrayList<WorldPopulation1> world1;
-	ArrayList<String> worldlist, worldlist1;
+	ArrayList<WorldPopulation> operators;
+	ArrayList<WorldPopulation1> circles;
+	ArrayList<String> operatorNames, circleNames;
 	Context context;
 	ProgressDialog pd,progress,progressDialog;
 	String userid,profile_code,balan,date,imei_number, history_id,ip_address;
@@ -423,10 +423,10 @@ public class Insurance extends Activity {
 
 		@Override
 		protected void onPostExecute(Void args) {
-			world = new ArrayList<WorldPopulation>();
-			worldlist = new ArrayList<String>();
+			operators = new ArrayList<WorldPopulation>();
+			operatorNames = new ArrayList<String>();
 
-			worldlist.add("Select Operator");
+			operatorNames.add("Select Operator");
 			progressDialog.cancel();
 
 			try {
@@ -439,14 +439,14 @@ public class Insurance extends Activity {
 					// Only entries with Status 0 are offered; a missing "Status" key throws and
 					// stops the loop, keeping only the entries added before it.
 					if(status==0) {
-						WorldPopulation worldpop = new WorldPopulation();
+						WorldPopulation operatorEntry = new WorldPopulation();
 
 
-						worldpop.setOperatorCode(jsonobject.optString("OperatorCode"));
-						worldpop.setOperatorName(jsonobject.optString("OperatorName"));
-						worldpop.setCommisionDescription(jsonobject.optString("Description"));
-						world.add(worldpop);
-						worldlist.add(jsonobject.optString("OperatorName"));
+						operatorEntry.setOperatorCode(jsonobject.optString("OperatorCode"));
+						operatorEntry.setOperatorName(jsonobject.optString("OperatorName"));
+						operatorEntry.setCommisionDescription(jsonobject.optString("Description"));
+						operators.add(operatorEntry);
+						operatorNames.add(jsonobject.optString("OperatorName"));
 
 					}
 
@@ -458,22 +458,22 @@ public class Insurance extends Activity {
 				e.printStackTrace();
 			}
 
-			country = (Spinner) findViewById(R.id.ins_provider);
-			country.setAdapter(new ArrayAdapter<String>(Insurance.this,
-				android.R.layout.simple_spinner_dropdown_item, worldlist));
+			operator = (Spinner) findViewById(R.id.ins_provider);
+			operator.setAdapter(new ArrayAdapter<String>(Insurance.this,
+				android.R.layout.simple_spinner_dropdown_item, operatorNames));
 
 			// Capture spinner events
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 							   int position, long arg3) {
 					if(position!=0) {
 						// Spinner position 0 is the "Select Operator" placeholder, so item N maps
-						// to world[N-1]; world and worldlist must be filled in the same order for
+						// to operators[N-1]; operators and operatorNames must be filled in the same order for
 						// this offset to hold.
-						operatorcode= (world.get(position-1).getOperatorCode());
+						operatorcode= (operators.get(position-1).getOperatorCode());
 
-						surchargeCommisionDes.setText(world.get(position-1).getCommisionDescription());
+						surchargeCommisionDes.setText(operators.get(position-1).getCommisionDescription());
 
 					}
 					else{
@@ -538,7 +538,7 @@ public class Insurance extends Activity {
 					policyNumber.setText("");
 					amount_edit.setText("");
 					dob.setText("");
-					country.setSelection(0);
+					operator.setSelection(0);
 				}
 
 				else if(e==0){

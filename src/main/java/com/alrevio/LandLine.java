@@ -44,11 +44,11 @@ public class LandLine extends Activity {
 	EditText t, std, cust_number, ca_number, cust_name;
 	EditText t1;
 	ProgressDialog pd;
-	Spinner circle, country;
+	Spinner circle, operator;
 	JSONArray jsonarray, jsonarray1;
-	ArrayList<WorldPopulation> world;
-	ArrayList<WorldPopulation1> world1;
-	ArrayList<String> worldlist, worldlist1;
+	ArrayList<WorldPopulation> operators;
+	ArrayList<WorldPopulation1> circles;
+	ArrayList<String> operatorNames, circleNames;
 	String landline, circlecode, userid, mobilenumber, operatorcode = "",
 			amount, imei_number, ip_address, mode = "", profile_code,
 			history_id,customer_name="NIL",customer_number="NIL";
@@ -326,7 +326,7 @@ public class LandLine extends Activity {
 					t1.setText("");ca_number.setText("");
 					// Position 0 is the placeholder, so this also resets operatorcode and
 					// circlecode through the listeners.
-					country.setSelection(0);
+					operator.setSelection(0);
 					circle.setSelection(0);
 				} else if(e==0){
 					// A long 0 reply carries a status word in the third or fourth field; a short
@@ -418,12 +418,12 @@ public class LandLine extends Activity {
 		@Override
 		protected void onPostExecute(Void args) {
 			progressDialog.cancel();
-			world = new ArrayList<WorldPopulation>();
-			world1 = new ArrayList<WorldPopulation1>();
-			worldlist = new ArrayList<String>();
-			worldlist1 = new ArrayList<String>();
-			worldlist1.add("Select State");
-			worldlist.add("Select Operator");
+			operators = new ArrayList<WorldPopulation>();
+			circles = new ArrayList<WorldPopulation1>();
+			operatorNames = new ArrayList<String>();
+			circleNames = new ArrayList<String>();
+			circleNames.add("Select State");
+			operatorNames.add("Select Operator");
 
 			try {
 				jsonarray = new JSONArray(result);
@@ -432,15 +432,15 @@ public class LandLine extends Activity {
 					jsonobject = jsonarray.getJSONObject(i);
 					// Only operators whose Status is 0 go into the list.
 					if (jsonobject.getInt("Status") == 0 ) {
-						WorldPopulation worldpop = new WorldPopulation();
-						worldpop.setOperatorCode(jsonobject
+						WorldPopulation operatorEntry = new WorldPopulation();
+						operatorEntry.setOperatorCode(jsonobject
 								.optString("OperatorCode"));
-						worldpop.setOperatorName(jsonobject
+						operatorEntry.setOperatorName(jsonobject
 								.optString("OperatorName"));
-						worldpop.setCommisionDescription(jsonobject
+						operatorEntry.setCommisionDescription(jsonobject
 								.optString("Description"));
-						world.add(worldpop);
-						worldlist.add(jsonobject.optString("OperatorName"));
+						operators.add(operatorEntry);
+						operatorNames.add(jsonobject.optString("OperatorName"));
 					}
 				}
 
@@ -451,12 +451,12 @@ public class LandLine extends Activity {
 				for (int i = 0; i < jsonarray1.length(); i++) {
 					jsonobject1 = jsonarray1.getJSONObject(i);
 
-					WorldPopulation1 worldpop1 = new WorldPopulation1();
-					worldpop1.setCircleID(jsonobject1.optString("CircleID"));
-					worldpop1.setCircleName(jsonobject1.optString("CircleName"));
-					world1.add(worldpop1);
+					WorldPopulation1 circleEntry = new WorldPopulation1();
+					circleEntry.setCircleID(jsonobject1.optString("CircleID"));
+					circleEntry.setCircleName(jsonobject1.optString("CircleName"));
+					circles.add(circleEntry);
 
-					worldlist1.add(jsonobject1.optString("CircleName"));
+					circleNames.add(jsonobject1.optString("CircleName"));
 				}
 
 			} catch (JSONException e) {
@@ -465,11 +465,11 @@ public class LandLine extends Activity {
 			// Spinners are bound here even when parsing failed, showing just the placeholder
 			// entry.
 			circle = (Spinner) findViewById(R.id.circle_list);
-			country = (Spinner) findViewById(R.id.land_operator);
+			operator = (Spinner) findViewById(R.id.land_operator);
 			circle.setAdapter(new ArrayAdapter<String>(LandLine.this,
-					android.R.layout.simple_spinner_dropdown_item, worldlist1));
-			country.setAdapter(new ArrayAdapter<String>(LandLine.this,
-					android.R.layout.simple_spinner_dropdown_item, worldlist));
+					android.R.layout.simple_spinner_dropdown_item, circleNames));
+			operator.setAdapter(new ArrayAdapter<String>(LandLine.this,
+					android.R.layout.simple_spinner_dropdown_item, operatorNames));
 			circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
@@ -477,8 +477,8 @@ public class LandLine extends Activity {
 						int arg2, long arg3) {
 					if (arg2 != 0) {
 						// Position 0 is the "Select State" placeholder, so adapter position n maps
-						// to world1[n - 1].
-						circlecode = world1.get(arg2 - 1).getCircleID();
+						// to circles[n - 1].
+						circlecode = circles.get(arg2 - 1).getCircleID();
 					} else {
 						circlecode = "";
 					}
@@ -488,17 +488,17 @@ public class LandLine extends Activity {
 				public void onNothingSelected(AdapterView<?> arg0) {
 				}
 			});
-			country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					if (arg2 != 0) {
 						// Position 0 is the "Select Operator" placeholder; only Status 0 entries
-						// were added, so world[n - 1] lines up with adapter position n.
-						operatorcode = world.get(arg2 - 1).getOperatorCode();
-						if(!world.get(arg2 - 1).getCommisionDescription().startsWith("C")){
-							surchargeCommisionDes.setText(world.get(arg2 - 1).getCommisionDescription());
+						// were added, so operators[n - 1] lines up with adapter position n.
+						operatorcode = operators.get(arg2 - 1).getOperatorCode();
+						if(!operators.get(arg2 - 1).getCommisionDescription().startsWith("C")){
+							surchargeCommisionDes.setText(operators.get(arg2 - 1).getCommisionDescription());
 						}
 						else{
 							surchargeCommisionDes.setText("");

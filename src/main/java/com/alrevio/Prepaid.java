@@ -57,10 +57,10 @@ public class Prepaid extends Activity {
 	TextView surchargeCommisionDes;
 	TextView promoDescription;
 
-	ArrayList<String> worldlist;
-	ArrayList<String> worldlist1;
-	ArrayList<WorldPopulation> world;
-	ArrayList<WorldPopulation1> world1;
+	ArrayList<String> operatorNames;
+	ArrayList<String> circleNames;
+	ArrayList<WorldPopulation> operators;
+	ArrayList<WorldPopulation1> circles;
 
 	JSONArray jsonarray;
 	JSONObject jsonobject;
@@ -68,7 +68,7 @@ public class Prepaid extends Activity {
 	JSONArray jsonarray1;
 	JSONObject jsonobject1;
 
-	static Spinner circle, country;
+	static Spinner circle, operator;
 	String userid, historyid,ip_address,imei_number, amount, samount, mobilenumber, circlecode, 
 			history_id;
 	String mode = "", caNumber = "NIL", opname = "", circlename = "", promoCodeString = "NIL", customer_name = "NIL" ,customer_number = "NIL", profile_code;
@@ -356,9 +356,9 @@ public class Prepaid extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				world1 = new ArrayList<WorldPopulation1>();
-				worldlist1 = new ArrayList<String>();
-				worldlist1.add("Select State");
+				circles = new ArrayList<WorldPopulation1>();
+				circleNames = new ArrayList<String>();
+				circleNames.add("Select State");
 				try {
 				 jsonobject1 = JSONfunctions
 
@@ -368,11 +368,11 @@ public class Prepaid extends Activity {
 
 				 for (int i = 0; i < jsonarray1.length(); i++) {
 				 jsonobject1 = jsonarray1.getJSONObject(i);
-				 WorldPopulation1 worldpop1 = new WorldPopulation1();
-				 worldpop1.setCircleID(jsonobject1.optString("CircleID"));
-				 worldpop1.setCircleName(jsonobject1.optString("CircleName"));
-				 world1.add(worldpop1);
-				 worldlist1.add(jsonobject1.optString("CircleName"));
+				 WorldPopulation1 circleEntry = new WorldPopulation1();
+				 circleEntry.setCircleID(jsonobject1.optString("CircleID"));
+				 circleEntry.setCircleName(jsonobject1.optString("CircleName"));
+				 circles.add(circleEntry);
+				 circleNames.add(jsonobject1.optString("CircleName"));
 
 				 }
 				 } catch (Exception e) {
@@ -395,7 +395,7 @@ public class Prepaid extends Activity {
 
 				 android.R.layout.simple_spinner_dropdown_item,
 
-				 worldlist1));
+				 circleNames));
 
 				 // Spinner on item click listener
 
@@ -411,8 +411,8 @@ public class Prepaid extends Activity {
 					
 				 if(position != 0){
 					 
-					 circlecode = world1.get(position-1).getCircleID();
-					 circlename=world1
+					 circlecode = circles.get(position-1).getCircleID();
+					 circlename=circles
 								 .get(position-1).getCircleName();
 					 circle_string = MapOperatorCircle.mapPay2allCircleReverse(circlename);
 				 }
@@ -477,9 +477,9 @@ public class Prepaid extends Activity {
 		protected void onPostExecute(String result) {
 			progressDialog.cancel();
 
-			world = new ArrayList<WorldPopulation>();
-			worldlist = new ArrayList<String>();
-			worldlist.add("Select Operator");
+			operators = new ArrayList<WorldPopulation>();
+			operatorNames = new ArrayList<String>();
+			operatorNames.add("Select Operator");
 
 			try {
 				jsonarray = new JSONArray(result);
@@ -488,40 +488,40 @@ public class Prepaid extends Activity {
 					jsonobject = jsonarray.getJSONObject(i);
 					if (jsonobject.getInt("Status") == 0) 
 					{
-						WorldPopulation worldpop = new WorldPopulation();
-						worldpop.setOperatorCode(jsonobject
+						WorldPopulation operatorEntry = new WorldPopulation();
+						operatorEntry.setOperatorCode(jsonobject
 								.optString("OperatorCode"));
-						worldpop.setOperatorName(jsonobject.optString("OperatorName").toUpperCase());
-						worldpop.setCommisionDescription(jsonobject.optString("Description"));
-						world.add(worldpop);
-						worldlist.add(jsonobject.optString("OperatorName"));
+						operatorEntry.setOperatorName(jsonobject.optString("OperatorName").toUpperCase());
+						operatorEntry.setCommisionDescription(jsonobject.optString("Description"));
+						operators.add(operatorEntry);
+						operatorNames.add(jsonobject.optString("OperatorName"));
 					}
 				}
 			} catch (Exception e) {
 			}
-			country = (Spinner)findViewById(R.id.spinner2);
+			operator = (Spinner)findViewById(R.id.spinner2);
 			// Spinner adapter
-			country
+			operator
 					.setAdapter(new ArrayAdapter<String>(Prepaid.this,
 							android.R.layout.simple_spinner_dropdown_item,
-							worldlist));
+							operatorNames));
 
 			// Spinner on item click listener
-			country
+			operator
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
 								View arg1, int position, long arg3) {
 							if (position != 0) {
-								operatorcode = world.get(position - 1)
+								operatorcode = operators.get(position - 1)
 										.getOperatorCode();
-								opname = world.get(position - 1)
+								opname = operators.get(position - 1)
 										.getOperatorName();
-								if(!world.get(position - 1)
+								if(!operators.get(position - 1)
 										.getCommisionDescription().startsWith("C"))
 								{
-								surchargeCommisionDes.setText(world.get(position - 1)
+								surchargeCommisionDes.setText(operators.get(position - 1)
 												.getCommisionDescription());
 								}
 								else
@@ -590,7 +590,7 @@ public class Prepaid extends Activity {
             		t.setText(""); 
             		t1.setText("");
             		circle.setSelection(0);
-            		country.setSelection(0);
+            		operator.setSelection(0);
             	}
             	else if(e == 0)
             	{
@@ -688,11 +688,11 @@ public class Prepaid extends Activity {
 			
 			try
 			{
-			for(int i = 0; i < country.getCount(); i++)
+			for(int i = 0; i < operator.getCount(); i++)
 	 		{
-	 			if(operatorStringPay2all.compareToIgnoreCase(country.getItemAtPosition(i).toString()) == 0)
+	 			if(operatorStringPay2all.compareToIgnoreCase(operator.getItemAtPosition(i).toString()) == 0)
 	 			{
-	 			country.setSelection(i);
+	 			operator.setSelection(i);
 	 			}
 	 		}
 	 			
