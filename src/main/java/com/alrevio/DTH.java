@@ -76,13 +76,13 @@ public class DTH extends Activity {
 		amountEdit = (EditText) findViewById(R.id.edit_message1);
 		cust_name=(EditText) findViewById(R.id.cust_name);
         cust_number=(EditText) findViewById(R.id.cust_number);
-		Button b1 = (Button) findViewById(R.id.dthrecharge);
+		Button rechargeButton = (Button) findViewById(R.id.dthrecharge);
 		surchargeCommisionDes = (TextView) findViewById(R.id.surcharge_commision);
 		browseplan=(LinearLayout)findViewById(R.id.browse);
 		circle = (Spinner) findViewById(R.id.spinner1);
 		operator = (Spinner) findViewById(R.id.spinner2);
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		rechargeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

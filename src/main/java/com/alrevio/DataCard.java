@@ -67,7 +67,7 @@ public class DataCard extends Activity{
 			imei_number = settings.getString("imei_number", "").toString();
 	        
 	        context=this;
-	        Button b1=(Button)findViewById(R.id.datarecharge);
+	        Button rechargeButton=(Button)findViewById(R.id.datarecharge);
 	        dataCardNumber=(EditText)findViewById(R.id.datacard_number);
 	        amountET=(EditText)findViewById(R.id.amount);
 	        surchargeCommisionDes=(TextView)findViewById(R.id.surcharge_commision);
@@ -77,7 +77,7 @@ public class DataCard extends Activity{
 	        
 	        new DownloadJSON().execute();
 	        
-	        b1.setOnClickListener(new View.OnClickListener(){
+	        rechargeButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View arg0) {
 					
 					if(dataCardNumber.getText().length() >= 7 && dataCardNumber.getText().length() <= 12){
@@ -398,11 +398,10 @@ public class DataCard extends Activity{
 	        	try
 	        	{
 	        	String[]s=result.split(",");
-	        	 String f=s[0];
-	        	int e = Integer.parseInt(f);
+	        	int status = Integer.parseInt(s[0]);
 	        	
 	        	
-	        	if(e==1)
+	        	if(status == 1)
 	        	{
 	        		alertDialogBox.createdialog("Recharge "+s[2]);
 	      		    Toast.makeText(getApplicationContext(), "Recharge "+s[2], Toast.LENGTH_SHORT).show();
@@ -411,7 +410,7 @@ public class DataCard extends Activity{
 					operator.setSelection(0);
 					circle.setSelection(0);
 	        	}
-	        	else if(e==0)
+	        	else if(status == 0)
 	        	{
 	        		
 	        		if(s.length > 4){

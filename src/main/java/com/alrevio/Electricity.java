@@ -164,14 +164,14 @@ protected void onCreate(final Bundle savedInstanceState) {
 	 imei_number=settings.getString("imei_number", "").toString();
 	 cust_name=(EditText) findViewById(R.id.cust_name);
 	 cust_number=(EditText)findViewById(R.id.cust_number);
-	 Button b1 = (Button)findViewById(R.id.recharge);
+	 Button rechargeButton = (Button)findViewById(R.id.recharge);
 	 final Calendar c = Calendar.getInstance();
 	   year = c.get(Calendar.YEAR);
 	   month = c.get(Calendar.MONTH);
 	   day = c.get(Calendar.DAY_OF_MONTH);
 		// Loads the provider list. Until it completes, operator is null and operatorcode is "".
 		new DownloadJSON().execute();
-	 b1.setOnClickListener(new View.OnClickListener() {
+	 rechargeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 			// operatorcode stays "" until a provider is selected.
@@ -320,11 +320,10 @@ protected void onPostExecute(String result) {
        	// The reply is comma-separated, with s[0] as the status code. A non-numeric s[0], or too
        	// few fields, ends up in the catch below and shows "Some Problem".
        	s = result.split(",");
-	String f=s[0];
-int e=Integer.parseInt(f);
+int status = Integer.parseInt(s[0]);
 // 1 is success: s[2] holds the result text, and the form is reset so the bill cannot be
 // resubmitted by accident.
-if(e==1)
+if(status == 1)
 {
 	alertDialogBox.createdialog("Recharge "+s[2]);
 	Toast.makeText(getApplicationContext(), "Recharge "+ s[2], Toast.LENGTH_SHORT).show();
@@ -334,7 +333,7 @@ if(e==1)
 	dueDate.setText("");
 	operator.setSelection(0);
 }
-else if (e==0) {
+else if (status == 0) {
 	// For status 0, a reply with more than four fields counts as pending when s[2] is
 	// "Pending" or s[3] is "PEN". Otherwise s[2] is shown as the message. Shorter
 	// replies carry their message in s[1].

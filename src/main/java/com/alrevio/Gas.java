@@ -124,7 +124,7 @@ public class Gas extends Activity {
 		cust_name = (EditText) findViewById(R.id.cust_name);
 		cust_number = (EditText) findViewById(R.id.cust_number);
 		
-		Button b1 = (Button) findViewById(R.id.gas_recharge);
+		Button rechargeButton = (Button) findViewById(R.id.gas_recharge);
 
 		// Seeds the date picker with today until the user picks a date.
 		final Calendar c = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class Gas extends Activity {
 		// operatorcode stays "" until the spinner first reports a selection.
 		new DownloadJSON().execute();
 		
-		b1.setOnClickListener(new View.OnClickListener() {
+		rechargeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -485,8 +485,8 @@ public class Gas extends Activity {
 			pd.cancel();
 			try {
 				String[] s = result.split(",");
-				int e = Integer.parseInt(s[0]);
-				if (e == 1) {
+				int status = Integer.parseInt(s[0]);
+				if (status == 1) {
 					alertDialogBox.createdialog("Recharge " + s[2]);
 					Toast.makeText(getApplicationContext(), "Recharge " + s[2],
 							Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class Gas extends Activity {
 					operator.setSelection(0);
 					
 
-				} else if (e == 0) {
+				} else if (status == 0) {
 					// Longer replies carry a status in the third field and a code in the fourth;
 					// shorter ones put the message in the second field.
 					if (s.length > 4) {

@@ -98,7 +98,7 @@ public class Insurance extends Activity {
 
 
 		//Button to recharge
-		Button b1 = (Button) findViewById (R.id.recharge);
+		Button rechargeButton = (Button) findViewById (R.id.recharge);
 
 		final Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
@@ -108,7 +108,7 @@ public class Insurance extends Activity {
 		new DownloadJSON().execute();
 
 		//Handle the click button
-		b1.setOnClickListener(new View.OnClickListener() {
+		rechargeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -525,11 +525,10 @@ public class Insurance extends Activity {
 				// The reply is a comma-separated line whose first field is a numeric status: 1
 				// means success, with the message in field 2; 0 means failure or pending.
 				String fields[] = result.split(",");
-				String f = fields[0];
 
-				int e = Integer.parseInt(f);
+				int status = Integer.parseInt(fields[0]);
 
-				if(e==1){
+				if(status == 1){
 					alertDialogBox.createdialog("Recharge "+fields[2]);
 					Toast.makeText(getApplicationContext(), "Recharge "+fields[2], Toast.LENGTH_SHORT).show();
 
@@ -541,7 +540,7 @@ public class Insurance extends Activity {
 					operator.setSelection(0);
 				}
 
-				else if(e==0){
+				else if(status == 0){
 
 
 					// A reply with more than four fields carries a state in fields 2 and 3, where

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class LandLine extends Activity {
 	Button referEarn;
-	EditText t, std, cust_number, ca_number, cust_name;
-	EditText t1;
+	EditText numberEdit, std, cust_number, ca_number, cust_name;
+	EditText amountEdit;
 	ProgressDialog pd;
 	Spinner circle, operator;
 	JSONArray jsonarray, jsonarray1;
@@ -72,34 +72,34 @@ public class LandLine extends Activity {
 		ip_address = settings.getString("IPaddress", "").toString();
 		imei_number = settings.getString("imei_number", "").toString();
 		Button b = (Button) findViewById(R.id.contact);
-		t = (EditText) findViewById(R.id.edit_message);
-		t1 = (EditText) findViewById(R.id.edit_message1);
-		Button b1 = (Button) findViewById(R.id.recharge);
+		numberEdit = (EditText) findViewById(R.id.edit_message);
+		amountEdit = (EditText) findViewById(R.id.edit_message1);
+		Button rechargeButton = (Button) findViewById(R.id.recharge);
 		surchargeCommisionDes = (TextView) findViewById(R.id.surcharge_commision);
 		std = (EditText) findViewById(R.id.code);
 		cust_name = (EditText) findViewById(R.id.cust_name);
 		cust_number = (EditText) findViewById(R.id.cust_number);
 		ca_number = (EditText) findViewById(R.id.CANumber);
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		rechargeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// Comparing with != "" tests identity, not content, so only the length checks
 				// actually reject empty input.
 				if (std.getText().toString() != "" && std.getText().length() != 0
-						&& t.getText().length() != 0 && ca_number.getText().length() != 0
-						&& t.getText().toString() != "") {
-					if (t1.getText().length() != 0 && t1.getText().toString() != "") {
+						&& numberEdit.getText().length() != 0 && ca_number.getText().length() != 0
+						&& numberEdit.getText().toString() != "") {
+					if (amountEdit.getText().length() != 0 && amountEdit.getText().toString() != "") {
 						// operatorcode and circlecode are null until the spinner listeners run, so
 						// these checks assume DownloadJSON has finished and both spinners have
 						// fired once.
 						if (operatorcode.compareTo("")!=0) {
 							if(circlecode.compareTo("")!=0){
 							try{
-								mobilenumber = t.getText().toString();
+								mobilenumber = numberEdit.getText().toString();
 								landline = std.getText().toString() + mobilenumber;
-								amount = t1.getText().toString();
+								amount = amountEdit.getText().toString();
 								caNumber=ca_number.getText().toString();
 								ConfirmDiaolog();
 							}catch(Exception e){
@@ -184,7 +184,7 @@ public class LandLine extends Activity {
 						String phone = pCur
 								.getString(pCur
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						t.setText(phone);
+						numberEdit.setText(phone);
 
 					}
 				}
@@ -314,21 +314,20 @@ public class LandLine extends Activity {
 				// the message in the third field, 0 means failure or pending, anything else is
 				// reported as failed.
 				String[] s = result.split(",");
-				String f = s[0];
 				// A null or non-numeric reply throws here and ends in the "Some Problem" toast.
-				int e = Integer.parseInt(f);
-				if (e == 1) {
+				int status = Integer.parseInt(s[0]);
+				if (status == 1) {
 					alertDialogBox.createdialog("Recharge "+s[2]);
 					Toast.makeText(getApplicationContext(),
 							 "Recharge "+s[2],
 							Toast.LENGTH_SHORT).show();
-					t.setText("");
-					t1.setText("");ca_number.setText("");
+					numberEdit.setText("");
+					amountEdit.setText("");ca_number.setText("");
 					// Position 0 is the placeholder, so this also resets operatorcode and
 					// circlecode through the listeners.
 					operator.setSelection(0);
 					circle.setSelection(0);
-				} else if(e==0){
+				} else if(status == 0){
 					// A long 0 reply carries a status word in the third or fourth field; a short
 					// one carries only a message in the second field.
 					if (s.length > 4) {

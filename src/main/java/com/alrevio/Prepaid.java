@@ -46,13 +46,13 @@ import org.json.JSONObject;
 
 public class Prepaid extends Activity {
 
-	EditText t1, cust_number, cust_name;
+	EditText amountEdit, cust_number, cust_name;
 	public static final int PICK_CONTACT = 1;
 
 	Button referEarn;
 	ProgressDialog pd;
 
-	static EditText t;
+	static EditText numberEdit;
 	TextView mbal;
 	TextView surchargeCommisionDes;
 	TextView promoDescription;
@@ -93,8 +93,8 @@ public class Prepaid extends Activity {
 		context = this;
 
 		ImageView contactButton = (ImageView) findViewById(R.id.contact);
-		t=(EditText) findViewById(R.id.edit_messagenumber);
-		t1=(EditText) findViewById(R.id.edit_message1);
+		numberEdit=(EditText) findViewById(R.id.edit_messagenumber);
+		amountEdit=(EditText) findViewById(R.id.edit_message1);
 		cust_name=(EditText) findViewById(R.id.cust_name);
 		cust_number=(EditText) findViewById(R.id.cust_number);
 		
@@ -105,19 +105,19 @@ public class Prepaid extends Activity {
 		pre=(RadioButton)findViewById(R.id.pre);
 		post=(RadioButton)findViewById(R.id.post);
 		
-		t.addTextChangedListener(new TextWatcher() {
+		numberEdit.addTextChangedListener(new TextWatcher() {
 
 		     public void afterTextChanged(Editable s) {
-		    	 if(t.length() == 10 ) 
+		    	 if(numberEdit.length() == 10 ) 
 		    	 {
-		    		 t.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ok, 0);
+		    		 numberEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ok, 0);
 		    		 phoneRemain.setTextColor(Color.parseColor("#6b8d06"));
-		    		 phoneRemain.setText(String.valueOf(t.length()) + "/10");
+		    		 phoneRemain.setText(String.valueOf(numberEdit.length()) + "/10");
 		    	 }
 		    	 else
 		    	 {
-		    		 t.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cancel, 0);
-		    		 phoneRemain.setText(String.valueOf(t.length()) + "/10");
+		    		 numberEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cancel, 0);
+		    		 phoneRemain.setText(String.valueOf(numberEdit.length()) + "/10");
 		    	 }
 		     }
 		     public void  beforeTextChanged(CharSequence s, int start, int count,
@@ -129,15 +129,15 @@ public class Prepaid extends Activity {
 		     }
 		    });
 		
-		t.setOnKeyListener(new View.OnKeyListener() {
+		numberEdit.setOnKeyListener(new View.OnKeyListener() {
 		    @Override
 		    public boolean onKey(View v, int pos, KeyEvent event) 
 		    {
-		    	if(t.getText().length() == 10 && operatorFetch )
+		    	if(numberEdit.getText().length() == 10 && operatorFetch )
 		    	{
 		    		new HttpAsyncTaskoperator(getString(R.string.plan_api) + "/web-api/get-number?api_token=YOUR_API_TOKEN&number="
-		    				+ t.getText().toString()).execute();
-		    		Log.d("opertar fetch:", t.getText().toString());
+		    				+ numberEdit.getText().toString()).execute();
+		    		Log.d("opertar fetch:", numberEdit.getText().toString());
 		    	}
 		    	
 		        return false;
@@ -165,7 +165,7 @@ public class Prepaid extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				BrowsePrice.setId(t1);
+				BrowsePrice.setId(amountEdit);
 				Intent i = new Intent(Prepaid.this, BPlanTabActivity.class);
 				i.putExtra("operator", operatorcode); 
 				i.putExtra("circle", circlecode); 
@@ -183,9 +183,9 @@ public class Prepaid extends Activity {
 		rechargeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(t.getText().length() == 10 && t.getText().toString() != "")
+				if(numberEdit.getText().length() == 10 && numberEdit.getText().toString() != "")
 				{
-					if(t1.getText().length() != 0 && t1.getText().toString() != "")
+					if(amountEdit.getText().length() != 0 && amountEdit.getText().toString() != "")
 					{
 						if(operatorcode.compareTo("") != 0)
 						{
@@ -194,8 +194,8 @@ public class Prepaid extends Activity {
 								
 								try {
 									
-									mobilenumber = t.getText().toString();
-									amount=t1.getText().toString();
+									mobilenumber = numberEdit.getText().toString();
+									amount=amountEdit.getText().toString();
 									
 									ConfirmDiaolog();
 
@@ -243,12 +243,12 @@ public class Prepaid extends Activity {
 	}
 	
 	static void onContactResult(){
-		t.append("");
+		numberEdit.append("");
 		
 		if(operatorFetch)
 		{
 			new HttpAsyncTaskoperator(context.getString(R.string.plan_api) + "/web-api/get-number?api_token=YOUR_API_TOKEN&number="
-    				+ t.getText().toString()).execute();
+    				+ numberEdit.getText().toString()).execute();
 		}
 	}
 	
@@ -579,22 +579,20 @@ public class Prepaid extends Activity {
         	try
         	{
         		String[] s = result.split(",");
-        		String e1 = s[0];
-            	
-				int e = Integer.parseInt(e1);
+				int status = Integer.parseInt(s[0]);
 				
-            	if(e == 1 )
+            	if(status == 1 )
             	{
             		alertDialogBox.createdialog("Recharge "+ s[2]);
             		Toast.makeText(getApplicationContext(),"Recharge "+ s[2],Toast.LENGTH_SHORT).show();
-            		t.setText(""); 
-            		t1.setText("");
+            		numberEdit.setText(""); 
+            		amountEdit.setText("");
             		circle.setSelection(0);
             		operator.setSelection(0);
             	}
-            	else if(e == 0)
+            	else if(status == 0)
             	{
-            		Log.d("E=",""+e);
+            		Log.d("E=",""+status);
 					if (s.length > 4) 
 					{
 						Log.d("1. s.length=", ">" + s.length);
