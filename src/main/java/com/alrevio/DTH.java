@@ -68,7 +68,7 @@ public class DTH extends Activity {
 		setContentView(R.layout.dth);
 		context = this;
 		final SharedPreferences settings = getSharedPreferences("LoginPrefs",
-				0);
+				MODE_PRIVATE);
 		userid = settings.getString("userid", "").toString();
 		ip_address = settings.getString("IPaddress", "").toString();
 		imei_number = settings.getString("imei_number", "").toString();

@@ -2,6 +2,7 @@ package com.alrevio;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class DisputeList extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.dispute_list, container,
 				false);
-		useridrecharge = getActivity().getSharedPreferences("LoginPrefs", 0)
+		useridrecharge = getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE)
 				.getString("userid", "").toString();
 		listView = (ListView) rootView.findViewById(R.id.disput_listview);
 		progressDialog = new ProgressDialog(getActivity());

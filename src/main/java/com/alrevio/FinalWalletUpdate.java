@@ -19,7 +19,7 @@ public class FinalWalletUpdate extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialogbox);
-		userid = getSharedPreferences("LoginPrefs", 0).getString("userid", "");
+		userid = getSharedPreferences("LoginPrefs", MODE_PRIVATE).getString("userid", "");
 		message = (TextView) findViewById(R.id.message);
 		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			@Override

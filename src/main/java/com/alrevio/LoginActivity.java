@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 		if (checkConnection()) {
 			setContentView(R.layout.loginpage);
 			Log.d("connectionstatus:",""+connectionStatus);
-			SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			String logged = settings1.getString("logged", "").toString();
 			
 			if (logged.equals("logged")) {
@@ -236,13 +236,13 @@ public class LoginActivity extends Activity {
 				 }
 				 else
 				 {
-					 Toast.makeText(getApplicationContext(), "Try Again", 0).show();
+					 Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
 					 Log.d("forgot passeord:::::", s[1]);
 				 }
 
 				
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Network Problem", 0).show();
+				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
 				if (j == 1) {
 
 					SharedPreferences settings = getSharedPreferences(
-							PREFS_NAME, 0);
+							PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 
 					editor.putString("logged", "logged");
@@ -307,16 +307,16 @@ public class LoginActivity extends Activity {
 				} else if (j == 0) {
 					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(),
-							s[1], 0).show();
+							s[1], Toast.LENGTH_SHORT).show();
 				} else {
 					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(),
-							"ID or Password wrong", 0).show();
+							"ID or Password wrong", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
 				progressDialog.cancel();
-				Toast.makeText(getApplicationContext(), "Network Problem", 0)
+				Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT)
 						.show();
 			}
 

@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 		if (id < screens.length) {
 			replaceFragment(screens[id]);
 		} else if (id == screens.length) {
-			SharedPreferences.Editor editor = getSharedPreferences(LoginActivity.PREFS_NAME, 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(LoginActivity.PREFS_NAME, MODE_PRIVATE).edit();
 			editor.remove("logged");
 			editor.commit();
 			startActivity(new Intent(this, LoginActivity.class));

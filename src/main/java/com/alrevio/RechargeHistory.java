@@ -2,6 +2,7 @@ package com.alrevio;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,7 +57,7 @@ public class RechargeHistory extends Fragment{
 		
 		listView = (ListView) rootView.findViewById(R.id.recharge_listview);
 		
-		userid=getActivity().getSharedPreferences("LoginPrefs", 0).getString("userid","").toString();
+		userid=getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("userid","").toString();
 		  
 		
 		new HttpAsyncTask().execute(getString(R.string.domain_name)+"/api/android.aspx?from=5550100000&message=4%20LAST%20"+userid);

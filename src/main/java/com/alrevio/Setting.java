@@ -2,6 +2,7 @@ package com.alrevio;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class Setting extends Fragment {
 	
 		
 		operatorFetch=(CheckBox)rootView.findViewById(R.id.operator_fetch);
-		if(getActivity().getSharedPreferences("LoginPrefs", 0).getBoolean("operatorFetch", true))
+		if(getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getBoolean("operatorFetch", true))
 		{
 			operatorFetch.setChecked(true);
 		}
@@ -38,7 +39,7 @@ public class Setting extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences settings=getActivity().getSharedPreferences("LoginPrefs", 0);
+				SharedPreferences settings=getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=settings.edit();
 				
 				if(((CheckBox)v).isChecked())

@@ -2,6 +2,7 @@ package com.alrevio;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ WebView webView1;
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.static_page, container, false);
-        SharedPreferences prefs =getActivity().getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences prefs =getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
     	useridd=prefs.getString("userid","").toString();
     	webView1=(WebView) rootView.findViewById(R.id.webView1);
     	

@@ -49,7 +49,7 @@ public class Wallet extends Fragment{
 		 amount=(EditText)rootView.findViewById(R.id.amount);
 		 wallet_btn=(Button)rootView.findViewById(R.id.wallet_btn);
 		 context=getActivity();
-		 SharedPreferences prefs= getActivity().getSharedPreferences("LoginPrefs", 0);
+		 SharedPreferences prefs= getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		 useridd=prefs.getString("userid","").toString();
 		 user.setText(useridd);
 

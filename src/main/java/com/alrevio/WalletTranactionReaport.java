@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class WalletTranactionReaport extends Fragment {
 				container, false);
 		getActivity().setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		useridrecharge = getActivity().getSharedPreferences("LoginPrefs", 0)
+		useridrecharge = getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE)
 				.getString("userid", "").toString();
 		listView = (ListView)rootView.findViewById(R.id.trans_list);
 		progressDialog = new ProgressDialog(getActivity());
