@@ -29,12 +29,12 @@ public class BPlanTabsAdapter extends FragmentPagerAdapter {
 		Log.d("index:", "" + index);
 		if (index < tabs.length) {
 
-			talktime = talktime.newInstance(result, tabs[index]);
+			talktime = FullTalktime.newInstance(result, tabs[index]);
 
 		} else if (index >= tabs.length) {
 
 			// pages past the last tab repeat the last tab
-			talktime = talktime.newInstance(result, tabs[tabs.length - 1]);
+			talktime = FullTalktime.newInstance(result, tabs[tabs.length - 1]);
 		}
 
 		return talktime;

@@ -102,8 +102,8 @@ public class ChangePassword extends Fragment {
 			try {
 				String[] s = result.split(",");
 				s1 = s[0];
-				int j = Integer.parseInt(s1);
-				if (j == 1) {
+				int status = Integer.parseInt(s1);
+				if (status == 1) {
 					Toast.makeText(getActivity(), s[1], Toast.LENGTH_SHORT).show();
 
 				} else

@@ -72,7 +72,6 @@ public class DisputListAdapter extends BaseAdapter {
 
 		ViewHolder holder = (ViewHolder) itemView.getTag();
 
-		map = new HashMap<String, String>();
 		map = list.get(position);
 		holder.sn.setText(map.get("sn"));
 		holder.mobile.setText(map.get("mobileno"));

@@ -224,9 +224,9 @@ public class LoginActivity extends Activity {
 				String s[] = result.split(",");
 				
 				 s1 = s[0];
-				 int j = Integer.parseInt(s1);
+				 int status = Integer.parseInt(s1);
 
-				 if(j == 1)
+				 if(status == 1)
 				 {
 					 
 						Toast.makeText(getBaseContext(), s[1], Toast.LENGTH_LONG).show();
@@ -274,9 +274,9 @@ public class LoginActivity extends Activity {
 
 				String s[] = result.split(",");
 				s1 = s[0];
-				int j = Integer.parseInt(s1);
+				int status = Integer.parseInt(s1);
 
-				if (j == 1) {
+				if (status == 1) {
 
 					SharedPreferences settings = getSharedPreferences(
 							PREFS_NAME, MODE_PRIVATE);
@@ -304,7 +304,7 @@ public class LoginActivity extends Activity {
 					startActivity(i);
 					finish();
 
-				} else if (j == 0) {
+				} else if (status == 0) {
 					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(),
 							s[1], Toast.LENGTH_SHORT).show();

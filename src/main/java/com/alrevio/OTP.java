@@ -151,16 +151,14 @@ public class OTP extends Activity {
 			System.out.println("reg result:::::: " + result);
 			try {
 				String[] s = result.split(",");
-				String f = s[0];
-				String o = s[2];
-				int e = Integer.parseInt(f);
-				otpCode = o;
-				if (e == 1) {
+				int status = Integer.parseInt(s[0]);
+				otpCode = s[2];
+				if (status == 1) {
 					System.out.println("number " + number);
 					Toast.makeText(getApplicationContext(), s[1],
 							Toast.LENGTH_SHORT).show();
 
-				} else if (e == 0) {
+				} else if (status == 0) {
 					Toast.makeText(getApplicationContext(), s[1],
 							Toast.LENGTH_SHORT).show();
 
@@ -200,14 +198,13 @@ public class OTP extends Activity {
 			try {
 				String[] s = result.split(",");
 				System.out.println();
-				String f = s[0];
 				otpCode = s[2];
-				int e = Integer.parseInt(f);
-				if (e == 1) {
+				int status = Integer.parseInt(s[0]);
+				if (status == 1) {
 					Toast.makeText(getApplicationContext(), s[1],
 							Toast.LENGTH_SHORT).show();
 					finish();
-				} else if (e == 0) {
+				} else if (status == 0) {
 					Toast.makeText(getApplicationContext(), s[1],
 							Toast.LENGTH_SHORT).show();
 					finish();

@@ -103,7 +103,6 @@ public class RaiseDisputListAdapter extends BaseAdapter {
 
 		}
 		
-		map = new HashMap<String, String>();
 		map = list.get(position);
 		holder.history_id.setText(map.get("history_id"));
 		holder.sn.setText(map.get("sn"));
@@ -174,7 +173,7 @@ dialog = new Dialog(context);
 			    TextView his_id = (TextView)dialog.findViewById(R.id.hist_id);
 			    his_id.setText(new StringBuilder().append(historyid).toString());
 			    
-			    final EditText mass = (EditText) dialog.findViewById(R.id.message);
+			    final EditText messageEdit = (EditText) dialog.findViewById(R.id.message);
 			    
 				 Button send = (Button)dialog.findViewById(R.id.send);
 				 
@@ -185,12 +184,12 @@ dialog = new Dialog(context);
 						public void onClick(View arg0) {
 							
 							
-							if(mass.getText().toString() != "" && mass.getText().length() != 0){
-								String massage = mass.getText().toString().replaceAll("\\s", "_");
+							if(messageEdit.getText().toString() != "" && messageEdit.getText().length() != 0){
+								String message = messageEdit.getText().toString().replaceAll("\\s", "_");
 								 new 	RDisputeAsyncTask().execute(context.getString(R.string.domain_name)
-									+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+Uri.encode(massage));
+									+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+Uri.encode(message));
 								 System.out.println( context.getString(R.string.domain_name)
-								+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+massage);
+								+"/api/android.aspx?from=123&message=4%20RDISPUTE%20"+userid+"%20"+historyid+"%20"+message);
 								}else{
 							Toast.makeText(context, "Enter Message", Toast.LENGTH_LONG).show();
 								} 
@@ -257,14 +256,13 @@ dialog = new Dialog(context);
 				dialog.cancel();
 				try {
 					String[] s = result.split(",");
-					String f = s[0];
-					int e = Integer.parseInt(f);
-					if (e == 1) {
+					int status = Integer.parseInt(s[0]);
+					if (status == 1) {
 						Toast.makeText(context,
 								s[1], Toast.LENGTH_SHORT)
 								.show();
 						
-					}else if(e == 0){
+					}else if(status == 0){
 						Toast.makeText(context, s[1],
 								Toast.LENGTH_SHORT).show();
 					

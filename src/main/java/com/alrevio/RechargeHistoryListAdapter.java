@@ -73,7 +73,6 @@ public class RechargeHistoryListAdapter extends BaseAdapter {
 		
 		
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		 map = new HashMap<String, String>();
 		  map = list.get(position);
 		  holder.operatorReference.setText(map.get("operatorReference"));
 		  holder.sn.setText(map.get("sn"));

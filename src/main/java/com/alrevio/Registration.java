@@ -139,9 +139,8 @@ public class Registration extends Activity{
 	           try{
 	        	   String s[] = result.split(",");
 	        	
-	        	   String f  = s[0];
-	        	   int e=Integer.parseInt(f);
-	        	   if(e==1){
+	        	   int status = Integer.parseInt(s[0]);
+	        	   if(status == 1){
 	        		   
 	        		   System.out.println("number " +number);
 	        		   
@@ -174,7 +173,7 @@ public class Registration extends Activity{
 	        		   System.out.println("statrtintent");
 	        		   finish();
 	        			 } 
-	        	   else if (e==0) {
+	        	   else if (status == 0) {
 					
 	
 					Toast.makeText(getApplicationContext(), s[1], Toast.LENGTH_SHORT).show();

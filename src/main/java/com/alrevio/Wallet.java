@@ -119,9 +119,8 @@ public class Wallet extends Fragment{
 			try
 	   	 	 {
 			String arr[]=result.split(",");
-			String f=arr[0];
-			int e=Integer.parseInt(f);
-			if(e==1)
+			int status = Integer.parseInt(arr[0]);
+			if(status == 1)
 			{
 				System.out.println("History_id= "+arr[1]+"  "+amt+"  "+useridd);
 				walletHistory_id=arr[1];
@@ -129,7 +128,7 @@ public class Wallet extends Fragment{
 				WalletPaymentClass activity=new WalletPaymentClass(getActivity(),useridd,amt,walletHistory_id);
 				activity.SendAtom();
 			}
-			else if(e==0)
+			else if(status == 0)
 			{
 				System.out.println("0");
 			}

@@ -63,7 +63,6 @@ public class WalletTransAdapter extends BaseAdapter {
 		} 
 		
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
-			map = new HashMap<String, String>();
 			map = list.get(position);
 			holder.sn.setText(map.get("sn"));
 			if(map.get("factor").compareTo("Cr")==0) {
