@@ -65,9 +65,9 @@ public class OTP extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String otpText = new String(otp.getText().toString());
+				String otpText = otp.getText().toString();
 				if (otpText.length() == 6 && otpText != "") {
-					new OTP.Asyntask().execute(getString(R.string.domain_name)
+					new Asyntask().execute(getString(R.string.domain_name)
 							+"/api/android.aspx?from=123&message=4%20REGV%20"
 							+ Uri.encode(number) + "%20" + Uri.encode(emailid) + "%20" + Uri.encode(password)
 							+ "%20" + Uri.encode(sponcerid) + "%20" + Uri.encode(otpText));

@@ -171,7 +171,7 @@ dialog = new Dialog(context);
         dialog.setContentView(R.layout.raisedispute_dialog);
 			    
 			    TextView his_id = (TextView)dialog.findViewById(R.id.hist_id);
-			    his_id.setText(new StringBuilder().append(historyid).toString());
+			    his_id.setText(historyid);
 			    
 			    final EditText messageEdit = (EditText) dialog.findViewById(R.id.message);
 			    

@@ -106,7 +106,7 @@ public class RaiseDisputeList extends Fragment{
 				for (int i = 0; i < jsonarray.length(); i++) {
 					JSONObject jsonobject = jsonarray.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("sn",new StringBuilder().append(i+1).toString());
+					map.put("sn",String.valueOf(i+1));
 					map.put("history_id", jsonobject.optString("HistoryID"));
 					map.put("mobileno",jsonobject.optString("MobileNo"));
 					map.put("amount", jsonobject.optString("RechargeAmount"));

@@ -169,7 +169,7 @@ System.out.println(getString(R.string.domain_name)+"/api/android.aspx?from=123&m
 	
 	
 public boolean isConnected(){
-		ConnectivityManager connMgr = (ConnectivityManager)  getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+		ConnectivityManager connMgr = (ConnectivityManager)  getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 	      NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	      if (networkInfo != null && networkInfo.isConnected()) 
 	            return true;

@@ -69,7 +69,6 @@ public class Registration extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
-			email.getText().toString();
 			
 			if(mobile.getText().length() != 10){
 				Toast.makeText(Registration.this, "Enter Valid Mobile Number", Toast.LENGTH_LONG).show();

@@ -147,7 +147,7 @@ public class SplashScreen extends Activity{
 									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+marketID)));
 									stopActivity();
 								} catch (ActivityNotFoundException anfe) {
-									startActivity (new Intent("android.intent.action.VIEW", Uri.parse(ver[1])));
+									startActivity (new Intent(Intent.ACTION_VIEW, Uri.parse(ver[1])));
 									stopActivity();
 								}
 								break;

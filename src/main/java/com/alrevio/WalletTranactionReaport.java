@@ -101,7 +101,7 @@ public class WalletTranactionReaport extends Fragment {
 			populateSetDate(yy, mm+1, dd);
 		}
 		public void populateSetDate(int year, int month, int day) {
-			String d= day+"/"+month+"/"+new StringBuilder().append(year).toString();
+			String d= day+"/"+month+"/"+year;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			String  newDateStr = "";
 			try {
@@ -135,7 +135,7 @@ public class WalletTranactionReaport extends Fragment {
 			populateSetDate(yy, mm+1, dd);
 		}
 		public void populateSetDate(int year, int month, int day) {
-			String d= day+"/"+month+"/"+new StringBuilder().append(year).toString();
+			String d= day+"/"+month+"/"+year;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			String  newDateStr = "";
 			try {
@@ -166,7 +166,7 @@ public class WalletTranactionReaport extends Fragment {
 				for(int i = 0;i<jsonarray.length();i++) {
 					JSONObject jsonobject = jsonarray.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("sn", new StringBuilder().append(i+1).toString());
+					map.put("sn", String.valueOf(i+1));
 					map.put("amount", jsonobject.optString("Amount"));
 					map.put("balance", jsonobject.optString("Balance"));
 					map.put("factor", jsonobject.optString("Factor"));
