@@ -48,27 +48,27 @@ public class BrowsePlanAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.browseplan_list_item, null);
 
-			final ViewHolder holder1 = new ViewHolder();
+			final ViewHolder holder = new ViewHolder();
 
-			holder1.val = (TextView) convertView.findViewById(R.id.valid);
-			holder1.price = (Button) convertView.findViewById(R.id.price);
-			holder1.desc = (TextView) convertView.findViewById(R.id.desc);
+			holder.val = (TextView) convertView.findViewById(R.id.valid);
+			holder.price = (Button) convertView.findViewById(R.id.price);
+			holder.desc = (TextView) convertView.findViewById(R.id.desc);
 
-			convertView.setTag(holder1);
+			convertView.setTag(holder);
 		}
-		final ViewHolder holder1 = (ViewHolder) convertView.getTag();
+		final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		map = list.get(position);
-		holder1.val.setText(map.get("Validity"));
-		holder1.price.setText("Rs " + map.get("Price"));
-		holder1.desc.setText(map.get("Description"));
+		holder.val.setText(map.get("Validity"));
+		holder.price.setText("Rs " + map.get("Price"));
+		holder.desc.setText(map.get("Description"));
 
-		holder1.price.setOnClickListener(new View.OnClickListener() {
+		holder.price.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// strip the "Rs " prefix before passing the amount back
-				BrowsePrice.setPrice(holder1.price.getText().toString().substring(3));
+				BrowsePrice.setPrice(holder.price.getText().toString().substring(3));
 				((Activity) context).finish();
 			}
 		});

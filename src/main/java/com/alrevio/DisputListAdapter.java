@@ -23,10 +23,10 @@ public class DisputListAdapter extends BaseAdapter {
 	HashMap<String, String> map;
 
 	public DisputListAdapter(Context context,
-			ArrayList<HashMap<String, String>> worldpopulationlist) {
+			ArrayList<HashMap<String, String>> list) {
 
 		this.context = context;
-		list = worldpopulationlist;
+		this.list = list;
 	}
 
 	@Override
@@ -87,14 +87,14 @@ public class DisputListAdapter extends BaseAdapter {
 		}
 		holder.apitrans.setText(map.get("APItrans"));
 		holder.apimessage.setText(map.get("APImessage"));
-		holder.operator.setText("("+(String)map.get("operator")+")");
+		holder.operator.setText("("+map.get("operator")+")");
 		// Date arrives wrapped like "/Date(...)/"; keep only the millisecond value
 		String dat = map.get("date").substring(6,map.get("date").length()-2);
 		
 		long d = Long.parseLong(dat);
-		Date date2 = new Date(d);
-		DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
-		holder.date.setText(df1.format(date2));
+		Date date = new Date(d);
+		DateFormat df = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+		holder.date.setText(df.format(date));
 
 		return itemView;
 	}

@@ -60,19 +60,13 @@ public class FullTalktime extends Fragment {
 
 	void showPlanlist() {
 
-		JSONArray Arraytest = new JSONArray();
 		try {
-			// The match is done against the literal text including the backslash; reassigning the
-			// same value changes nothing.
-			if (planType.equals("3g\\/4g data recharge")) {
-				planType = "3g\\/4g data recharge";
-			}
 			JSONObject res = new JSONObject(result);
 			JSONArray jsonArrayStatus = res.getJSONArray("status");
 			// status[0] == 1 means the plan arrays are present. Any other value puts the message
 			// in status[1].
-			int value11 = jsonArrayStatus.getInt(0);
-			if (value11 == 1) {
+			int status = jsonArrayStatus.getInt(0);
+			if (status == 1) {
 				
 				// The list is cleared so recreating the view does not duplicate rows.
 				list.clear();

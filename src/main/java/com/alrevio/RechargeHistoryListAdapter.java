@@ -21,10 +21,10 @@ public class RechargeHistoryListAdapter extends BaseAdapter {
 	String userid;
 	 Bitmap bitmap;
 
-	  public RechargeHistoryListAdapter(Context context,String userid2,ArrayList<HashMap<String, String>> wList) {
+	  public RechargeHistoryListAdapter(Context context,String userid,ArrayList<HashMap<String, String>> wList) {
 		    
 		  	this.context = context; 
-		  	this.userid=userid2;
+		  	this.userid=userid;
 		  	this.list=wList;
 		   
 		  }
@@ -66,7 +66,6 @@ public class RechargeHistoryListAdapter extends BaseAdapter {
 
 	             holder.operator = (TextView)convertView.findViewById(R.id.recharge_operator);
 	             holder.date = (TextView)convertView.findViewById(R.id.recharge_date);
-	             holder.status = (Button)convertView.findViewById(R.id.recharge_status);
 	             convertView.setTag(holder);
 		}
 		
@@ -80,7 +79,6 @@ public class RechargeHistoryListAdapter extends BaseAdapter {
 		  holder.operator.setText("( "+map.get("operator")+")");
 		  holder.apiTransId.setText(map.get("APItrans"));
 		  holder.txnid.setText(map.get("TxnID"));
-		  holder.operatorReference.setText(map.get("operatorReference"));
 		  holder.date.setText(map.get("date"));
 		  holder.amount.setText(map.get("amount"));
 		  holder.status.setText(map.get("Status"));
@@ -95,9 +93,7 @@ public class RechargeHistoryListAdapter extends BaseAdapter {
 		  else {
 			  holder.status.setTextColor(Color.parseColor("#ff9306"));
 		  }
-		  holder.status.setText(map.get("Status"));
       
-             holder.apiTransId.setText(map.get("APItrans"));
 
 	return convertView;
 	}
