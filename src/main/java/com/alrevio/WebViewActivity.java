@@ -152,20 +152,19 @@ public class WebViewActivity extends Activity{
 				@JavascriptInterface
 				public void processHTML(String html)
 				{
-					history_id = history_id;
-					int success=html.indexOf("Failure");
-					int success1=html.indexOf("Success");
-					int success2=html.indexOf("Aborted");
+					int failure=html.indexOf("Failure");
+					int success=html.indexOf("Success");
+					int aborted=html.indexOf("Aborted");
 					String status=null;
 
-					if (success!=-1) {
+					if (failure!=-1) {
 						String params = history_id;
 						HttpAsyncTask task = new HttpAsyncTask();
 						task.execute(getString(R.string.domain_name)+"/api/pgreturn.aspx?status=fail&id="
 								+ params);
 						System.out.println("Failure :-"+getString(R.string.domain_name)+"/api/pgreturn.aspx?status=fail&id="
 								+ params);
-					} else if (success1!=-1) {
+					} else if (success!=-1) {
 						String params = history_id;
 
 						HttpAsyncTask task = new HttpAsyncTask();
@@ -173,7 +172,7 @@ public class WebViewActivity extends Activity{
 								+ params);
 						System.out.println("Success :-"+getString(R.string.domain_name)+"/api/pgreturn.aspx?status=success&id="
 								+ params);
-					}else if(success2!=-1){
+					}else if(aborted!=-1){
 						String params = history_id;
 
 						HttpAsyncTask task = new HttpAsyncTask();
