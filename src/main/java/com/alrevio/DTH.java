@@ -98,7 +98,7 @@ public class DTH extends Activity {
 									amount = amountEdit.getText()
 											.toString();
 
-									ConfirmDiaolog();
+									sendRequest();
 								} catch (Exception e) {
 									Toast.makeText(getApplicationContext(),
 											"Request Failed",
@@ -226,7 +226,7 @@ public class DTH extends Activity {
 		return URLEncoder.encode(value, "UTF-8");
 	}
 
-	public void ConfirmDiaolog() {
+	public void sendRequest() {
 
 		try {
 			String url = getString(R.string.domain_name)+"/api/android.aspx?from=979950555&message=4%20"

@@ -95,8 +95,8 @@ public class DataCard extends Activity{
 							try{
 								mobilenumber=dataCardNumber.getText().toString();
 								amount=amountET.getText().toString();										
-								ConfirmDiaolog();
-							}catch(Exception a){
+								sendRequest();
+							}catch(Exception e){
 								Toast.makeText(getApplicationContext(), "Request Failed", Toast.LENGTH_SHORT).show();	
 							}
 						}		
@@ -170,7 +170,7 @@ public class DataCard extends Activity{
 	                return false;    
 	    }  
 	    
-	    public void ConfirmDiaolog(){
+	    public void sendRequest(){
 	    	
 		 try{ 			
 								
@@ -178,7 +178,7 @@ public class DataCard extends Activity{
 				System.out.println(getString(R.string.domain_name)+"/api/android.aspx?from=979950555&message=4%20"+userid+"%20"+operatorcode+"%20"+mobilenumber+"%20"+amount+"%20"+circlecode+"%20"+caNumber+"%20"+ip_address+"%20"+imei_number+"%20"+customer_name+"%20"+customer_number+"%20"+promoCodeString+"%20"+"NIL"+"%20"+"NIL"+"%20"+"NIL"+"%20"+"NIL"+"%20"+"NIL");
 						
 			
-		  }catch(Exception k){
+		  }catch(Exception e){
 			  Toast.makeText(getApplicationContext(), "request Failed", Toast.LENGTH_SHORT).show();  
 		  }
 }
@@ -433,7 +433,7 @@ public class DataCard extends Activity{
 	        	{
 	        		    Toast.makeText(getApplicationContext(), "request failed", Toast.LENGTH_SHORT).show();
 	        	}
-	        	}catch(Exception r)
+	        	}catch(Exception e)
 	        	{
 	        		Toast.makeText(getApplicationContext(), "Some Problem", Toast.LENGTH_SHORT).show();
 	        	}

@@ -210,7 +210,7 @@ protected void onCreate(final Bundle savedInstanceState) {
 							customer_number="%20$";
 						}
 						
-					   ConfirmDiaolog();
+					   sendRequest();
 					}
 					catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "request Failed", Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ protected Dialog onCreateDialog(int id) {
 		    * them by position. ca_no_text appears twice. dueDateText is trimmed so the trailing
 		    * space from the picker is not sent.
 		    */
-		   public void ConfirmDiaolog()
+		   public void sendRequest()
 	    		  {
 	    			
 		   	   		try{

@@ -154,7 +154,7 @@ public class Gas extends Activity {
 								amount = amount_edit.getText().toString();
 								unit_number = unitNumber.getText().toString();
 								date = dueDate.getText().toString();
-								ConfirmDiaolog();
+								sendRequest();
 
 							} catch (Exception e) {
 								Toast.makeText(getApplicationContext(),
@@ -288,7 +288,7 @@ public class Gas extends Activity {
 	 * ip_address, imei_number, customer_name and customer_number are not passed through
 	 * messageField.
 	 */
-	public void ConfirmDiaolog() {
+	public void sendRequest() {
 
 		try {
 			String url = getString(R.string.domain_name)+"/api/android.aspx?from=979950555&message=4%20" + userid

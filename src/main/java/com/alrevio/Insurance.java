@@ -131,7 +131,7 @@ public class Insurance extends Activity {
 
 										amount = amount_edit.getText().toString();
 
-										ConfirmDiaolog();
+										sendRequest();
 
 									}
 
@@ -143,18 +143,14 @@ public class Insurance extends Activity {
 						}
 						else {
 
-							String msg = "Please Enter Amount";
-
-							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), "Please Enter Amount", Toast.LENGTH_SHORT).show();
 
 						}
 
 
 					} else {
 
-						String msg = "Please Policy No.";
-
-						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), "Please Policy No.", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -313,7 +309,7 @@ public class Insurance extends Activity {
 		return isAvailable;
 	}
 
-	public void ConfirmDiaolog(){
+	public void sendRequest(){
 
 		try{
 
@@ -342,7 +338,7 @@ public class Insurance extends Activity {
 
 			System.out.println(requestUrl);
 		}
-		catch(Exception w){
+		catch(Exception e){
 			Toast.makeText(getApplicationContext(), "request Failed", Toast.LENGTH_SHORT).show();
 		}
 

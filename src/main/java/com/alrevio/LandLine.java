@@ -101,7 +101,7 @@ public class LandLine extends Activity {
 								landline = std.getText().toString() + mobilenumber;
 								amount = amountEdit.getText().toString();
 								caNumber=ca_number.getText().toString();
-								ConfirmDiaolog();
+								sendRequest();
 							}catch(Exception e){
 								Toast.makeText(getApplicationContext(),
 										"Request Failed",
@@ -247,7 +247,7 @@ public class LandLine extends Activity {
 			return false;
 	}
 
-	public void ConfirmDiaolog() {
+	public void sendRequest() {
 
 		try {
 

@@ -197,7 +197,7 @@ public class Prepaid extends Activity {
 									mobilenumber = numberEdit.getText().toString();
 									amount=amountEdit.getText().toString();
 									
-									ConfirmDiaolog();
+									sendRequest();
 
 								} 
 								catch (Exception e) 
@@ -325,7 +325,7 @@ public class Prepaid extends Activity {
 	            else
 	                return false;   
 		}
-		public void ConfirmDiaolog(){
+		public void sendRequest(){
 			
 				try
 				{

@@ -171,7 +171,7 @@ public class Webview extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning false keeps every link inside this WebView, where polling can see it.
-			return (false);
+			return false;
 		}
 
 	}
