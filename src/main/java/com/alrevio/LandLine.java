@@ -91,9 +91,8 @@ public class LandLine extends Activity {
 						&& numberEdit.getText().length() != 0 && ca_number.getText().length() != 0
 						&& numberEdit.getText().toString() != "") {
 					if (amountEdit.getText().length() != 0 && amountEdit.getText().toString() != "") {
-						// operatorcode and circlecode are null until the spinner listeners run, so
-						// these checks assume DownloadJSON has finished and both spinners have
-						// fired once.
+						// circlecode is null until the circle spinner's listener runs, so its check
+						// assumes DownloadJSON has finished and that spinner has fired once.
 						if (operatorcode.compareTo("")!=0) {
 							if(circlecode.compareTo("")!=0){
 							try{

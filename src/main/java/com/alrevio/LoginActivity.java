@@ -40,7 +40,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class LoginActivity extends Activity {
 
 	EditText userNameET, passWordET;
-	Button b,signup;
+	Button loginButton,signup;
 	public static String editTextUsername, editTextPassword, result, s1;
 	public static final String PREFS_NAME = "LoginPrefs";
 	int backButtonCount;
@@ -85,8 +85,8 @@ public class LoginActivity extends Activity {
 			TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			imei_number = manager.getDeviceId();
 			System.out.println(" IMEI " + manager.getDeviceId());
-			b = (Button) findViewById(R.id.btnLogin);
-			b.setOnClickListener(new View.OnClickListener() {
+			loginButton = (Button) findViewById(R.id.btnLogin);
+			loginButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
