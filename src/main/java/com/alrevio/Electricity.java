@@ -422,8 +422,8 @@ else {
 			
 			for (int i = 0; i < jsonarray.length(); i++) {
 				jsonobject = jsonarray.getJSONObject(i);
-				// Only entries with Status 0 are listed. operators and operatorNames stay aligned, with
-				// operatorNames offset by one for the "Select Operator" prompt.
+				// Only entries with Status 0 are listed. operators and operatorNames stay aligned,
+				// with operatorNames offset by one for the "Select Operator" prompt.
 				if (jsonobject.getInt("Status")==0) {
 				WorldPopulation operatorEntry = new WorldPopulation();
 				operatorEntry.setOperatorCode(jsonobject.optString("OperatorCode"));

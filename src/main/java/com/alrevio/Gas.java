@@ -399,8 +399,8 @@ public class Gas extends Activity {
 
 				for (int i = 0; i < jsonarray.length(); i++) {
 					jsonobject = jsonarray.getJSONObject(i);
-					// Only entries with Status 0 are listed; operators and operatorNames stay aligned
-					// offset by the placeholder at index 0.
+					// Only entries with Status 0 are listed; operators and operatorNames stay
+					// aligned offset by the placeholder at index 0.
 					if (jsonobject.getInt("Status") == 0) {
 						WorldPopulation operatorEntry = new WorldPopulation();
 						operatorEntry.setOperatorCode(jsonobject

@@ -465,8 +465,8 @@ public class Insurance extends Activity {
 							   int position, long arg3) {
 					if(position!=0) {
 						// Spinner position 0 is the "Select Operator" placeholder, so item N maps
-						// to operators[N-1]; operators and operatorNames must be filled in the same order for
-						// this offset to hold.
+						// to operators[N-1]; operators and operatorNames must be filled in the same
+						// order for this offset to hold.
 						operatorcode= (operators.get(position-1).getOperatorCode());
 
 						surchargeCommisionDes.setText(operators.get(position-1).getCommisionDescription());

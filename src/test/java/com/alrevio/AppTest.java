@@ -98,6 +98,7 @@ public abstract class AppTest {
 		View screen = login.getWindow().getDecorView();
 		type(screen, R.id.eemail, user);
 		type(screen, R.id.epass, password);
+		ShadowToast.reset();
 		screen.findViewById(R.id.btnLogin).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return login;
